@@ -42,6 +42,7 @@ public class SOFEngineDeal{
 		try {
 			SecurityEngineDeal.setProfilePath("C:/BJCAROOT");
 			dsvs = SecurityEngineDeal.getInstance(defaultAppName);
+			tss = dsvs;
 		} catch (SVSConnectException e) {
 			// A static initializer cannot throw a checked exception, so each failure is rethrown
 			// unchecked. The JVM then reports it as ExceptionInInitializerError.
@@ -140,7 +141,7 @@ public class SOFEngineDeal{
 	 */
 	public String SOF_getCertTrustList(String ctlAltName)
 			throws SVSConnectException, UnsupportedEncodingException,
-			cn.org.bjca.exceptions.CommonClientException {
+			CommonClientException {
 		// 创建一条消息包实体对象msgManager
 		MsgManager msgManager = new MsgManager(defaultAppName);
 		// 创建发送的参数体对象paramList
@@ -412,7 +413,7 @@ public class SOFEngineDeal{
 	 */
 	public String SOF_encryptData(String cert, byte[] inData)
 			throws ParameterTooLongException, ParameterInvalidException,
-			SVSConnectException, cn.org.bjca.exceptions.CommonClientException {
+			SVSConnectException, CommonClientException {
 		byte[] envelopedData = dsvs.encodeEnvelopedData(cert, inData);
 		// encodeEnvelopedData yields raw bytes. They are Base64-encoded here because
 		// SOF_decryptData Base64-decodes its input.
@@ -430,7 +431,7 @@ public class SOFEngineDeal{
 	public byte[] SOF_decryptData(String ContainerName, String inData)
 			throws ApplicationNotFoundException, InitException,
 			SVSConnectException, ParameterTooLongException,
-			cn.org.bjca.exceptions.CommonClientException {
+			CommonClientException {
 		// This local engine shadows the static dsvs, so decryption uses ContainerName's engine
 		// while encryption always uses the default application's engine.
 		SecurityEngineDeal dsvs = SecurityEngineDeal.getInstance(ContainerName);
@@ -525,7 +526,7 @@ public class SOFEngineDeal{
 	public byte[] SOF_getInfoFromSignedMessage(String SignedMessage, short type)
 			throws ParameterTooLongException, ParameterInvalidException,
 			SVSConnectException, ParameterOutRangeException,
-			cn.org.bjca.exceptions.CommonClientException {
+			CommonClientException {
 		// The Base64 signed message is decoded here, and the engine receives the raw PKCS#7 bytes.
 		byte[] pkcs7SignedData = Base64.decode(SignedMessage);
 		return dsvs.getP7SignatureInfo(pkcs7SignedData, type);
@@ -640,7 +641,7 @@ public class SOFEngineDeal{
 	 */
 	public boolean SOF_verifyTimeStamp(String inData, String tsResponseData)
 			throws ParameterTooLongException, ParameterInvalidException,
-			SVSConnectException, cn.org.bjca.exceptions.CommonClientException {
+			SVSConnectException, CommonClientException {
 		// inData arrives as Base64 and is decoded before verification, unlike the signing methods,
 		// which take raw bytes.
 		byte[] inDataBytes = Base64.decode(inData);

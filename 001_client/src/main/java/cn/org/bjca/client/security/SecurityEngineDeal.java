@@ -924,8 +924,8 @@ public abstract class SecurityEngineDeal
 
 	public abstract byte[] PGP_decryptAndVerifyWithIndex(String keyid, String passphaseStr, String pubKey, String encData) throws Exception;
 	
-	public abstract byte[] PGP_EncryptAndSign(String recipient, String encInfo, String keyid, String passphaseStr, int idLenth) throws Exception;
+	public abstract byte[] PGP_EncryptAndSign(String sigSecretKeyRing, String rcvPublicKeyRing, String file, int alg, int comAlg) throws Exception;
 
-	public abstract byte[] PGP_decryptAndVerify(String keyid, String passphaseStr, String pubKey, String encDataStr) throws Exception; 
+	public abstract byte[] PGP_decryptAndVerify(String rcvSecretKeyRing, String sigPublicKeyRing, String file) throws Exception; 
   
 }
