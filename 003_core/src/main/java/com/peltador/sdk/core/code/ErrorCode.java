@@ -76,6 +76,7 @@ public enum ErrorCode implements IErrorCode {
     SM2_SIGN_PRIVATE_KEY_NOT_EXIST("sm2 sign privateKey not exists", "sm2数字签名的私钥不存在"),
     SM2_SIGN_PRIVATE_KEY_ERROR("sm2 sign privateKey not exists", "sm2数字签名的私钥为空"),
     CODE_DEFINE_ID_FORMAT_ERROR("code defId format error", "码定义ID 格式错误,必须为数字"),
+    CODE_DEFINE_NAME_NOT_EMPTY("code define name not empty", "码定义名称不能为空"),
     CODE_DEFINE_VERSION_FORMAT_ERROR("code define versionNo format error", "码版本格式错误"),
     CODE_CONSUMER_RULE_NOT_EMPTY("code consumer rule not empty", "码消费规则不能为空"),
     /**

@@ -1,12 +1,13 @@
 package com.peltador.sdk.core.engine;
 
+import cn.hutool.core.util.StrUtil;
+
 import com.peltador.sdk.core.code.CityCodeFieldConstant;
 import com.peltador.sdk.core.code.CodeDefFieldTypeEnum;
 import com.peltador.sdk.core.code.CodeDefFieldValueTypeEnum;
 import com.peltador.sdk.core.code.ErrorCode;
 import com.peltador.sdk.core.exception.CityCodeAssert;
 import com.peltador.sdk.core.exception.CityCodeException;
-import com.peltador.sdk.core.hutool.core.util.StrUtil;
 import com.peltador.sdk.core.model.CodeDefineVO;
 import com.peltador.sdk.core.model.CodeFieldVO;
 
@@ -56,7 +57,7 @@ public class CityCodeCodeDefineValidator {
         //(3) 码定义名称
         if (StrUtil.isBlank(defineVO.getName())) {
             log.error("码定义名称不能为空");
-            throw new CityCodeException(ErrorCode.CODE_DEFINE_ID_FORMAT_ERROR);
+            throw new CityCodeException(ErrorCode.CODE_DEFINE_NAME_NOT_EMPTY);
         }
         //(4) 码定义版本号
         String versionNo = defineVO.getVersionNo();

@@ -1,13 +1,14 @@
 package com.peltador.sdk.core.engine;
 
+import cn.hutool.core.codec.Base64;
+import cn.hutool.core.util.StrUtil;
+
 import com.peltador.sdk.core.code.CityCodeFieldConstant;
 import com.peltador.sdk.core.code.ErrorCode;
 import com.peltador.sdk.core.exception.CityCodeAssert;
 import com.peltador.sdk.core.exception.CityCodeException;
 import com.peltador.sdk.core.exception.CityCodeHandleResult;
-import com.peltador.sdk.core.hutool.core.codec.Base64;
 import com.peltador.sdk.core.hutool.core.util.ByteUtil;
-import com.peltador.sdk.core.hutool.core.util.StrUtil;
 import com.peltador.sdk.core.interfaces.ICityCodeDefineService;
 import com.peltador.sdk.core.model.CityCodeDecodeBaseBytesInfo;
 import com.peltador.sdk.core.model.CityCodeDecodeByteContent;

@@ -1,16 +1,17 @@
 package com.peltador.sdk.core.engine;
 
+import cn.hutool.core.codec.Base64;
+import cn.hutool.core.util.ArrayUtil;
+import cn.hutool.core.util.NumberUtil;
+import cn.hutool.core.util.StrUtil;
+
 import com.peltador.sdk.core.code.CityCodeFieldConstant;
 import com.peltador.sdk.core.code.CodeDefFieldTypeEnum;
 import com.peltador.sdk.core.code.CodeDefFieldValueTypeEnum;
 import com.peltador.sdk.core.code.ErrorCode;
 import com.peltador.sdk.core.exception.CityCodeAssert;
 import com.peltador.sdk.core.exception.CityCodeException;
-import com.peltador.sdk.core.hutool.core.codec.Base64;
-import com.peltador.sdk.core.hutool.core.util.ArrayUtil;
 import com.peltador.sdk.core.hutool.core.util.ByteUtil;
-import com.peltador.sdk.core.hutool.core.util.NumberUtil;
-import com.peltador.sdk.core.hutool.core.util.StrUtil;
 import com.peltador.sdk.core.model.CityCodeDecodeBaseBytesInfo;
 import com.peltador.sdk.core.model.CityCodeExtAreaInfo;
 import com.peltador.sdk.core.model.CityCodeSafeAreaInfo;
@@ -274,7 +275,7 @@ public class CityCodeFieldParser {
         // base + 300 is written as 01 2C, and parseVersionInfo adds the base back.
         if (defId < 0L || defId.intValue() > CityCodeFieldConstant.TWO_BYTE_UN_SIGN_MAX) {
             log.error("码定义ID超过范围值,codeDefId{}", codeDefId);
-            throw new CityCodeException(ErrorCode.CODE_VERSION_OUT_OF_LIMIT);
+            throw new CityCodeException(ErrorCode.CODE_DEF_ID_OUT_OF_LIMIT);
         }
         //码版本
         byte[] defBytes = ByteUtil.longToFixByte(defId, 2, ByteOrder.BIG_ENDIAN);
@@ -317,14 +318,14 @@ public class CityCodeFieldParser {
             result = parseExtFieldBytes(str, len, fieldType, fieldValueType, fieldCode, fieldName);
         } else if (CodeDefFieldTypeEnum.DYNAMIC_LENGTH_VALUE.getCode().equals(fieldType)) {
             //判断字段长度标记位不可以为空
-            CityCodeAssert.AssertFalse(fieldLen == null, ErrorCode.EXT_AREA_NEED_LENGTH_FLAG.format(fieldName, fieldCode));
+            CityCodeAssert.AssertFalse(fieldLen == null, ErrorCode.EXT_AREA_NEED_LENGTH_FLAG.format(fieldCode, fieldName));
             // Only the length-flag path in buildExtendAreaField supplies fieldLen, so this type is
             // valid only directly after a LENGTH_FLAG entry.
             str = data.get(fieldCode).toString();
             result = parseExtFieldBytes(str, len, fieldType, fieldValueType, fieldCode, fieldName);
         } else {
             //扩展字段类型 非常量non-constant 变量non-dynamic的字段给出提示信息
-            throw new CityCodeException(ErrorCode.EXT_AREA_TYPE_NO_SUPPORT.format(fieldName, fieldCode));
+            throw new CityCodeException(ErrorCode.EXT_AREA_TYPE_NO_SUPPORT.format(fieldCode, fieldName));
         }
         return result;
     }

@@ -1,19 +1,20 @@
 package com.peltador.sdk.core.engine;
 
+import cn.hutool.core.codec.Base64;
+import cn.hutool.core.util.ArrayUtil;
+import cn.hutool.core.util.NumberUtil;
+import cn.hutool.core.util.ObjectUtil;
+import cn.hutool.core.util.StrUtil;
+import cn.hutool.crypto.BCUtil;
+import cn.hutool.crypto.ECKeyUtil;
+import cn.hutool.crypto.SecureUtil;
+
 import com.peltador.sdk.core.code.CityCodeFieldConstant;
 import com.peltador.sdk.core.code.CodeDefFieldValueTypeEnum;
 import com.peltador.sdk.core.code.ErrorCode;
 import com.peltador.sdk.core.exception.CityCodeAssert;
 import com.peltador.sdk.core.exception.CityCodeException;
-import com.peltador.sdk.core.hutool.core.codec.Base64;
-import com.peltador.sdk.core.hutool.core.util.ArrayUtil;
 import com.peltador.sdk.core.hutool.core.util.ByteUtil;
-import com.peltador.sdk.core.hutool.core.util.NumberUtil;
-import com.peltador.sdk.core.hutool.core.util.ObjectUtil;
-import com.peltador.sdk.core.hutool.core.util.StrUtil;
-import com.peltador.sdk.core.hutool.crypto.BCUtil;
-import com.peltador.sdk.core.hutool.crypto.ECKeyUtil;
-import com.peltador.sdk.core.hutool.crypto.SecureUtil;
 import com.peltador.sdk.core.hutool.crypto.asymmetric.SM2;
 import com.peltador.sdk.core.model.CityCodeDecodeByteContent;
 import com.peltador.sdk.core.model.CityCodeExtAreaInfo;

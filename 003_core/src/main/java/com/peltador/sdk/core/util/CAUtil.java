@@ -1,8 +1,7 @@
 package com.peltador.sdk.core.util;
 
+import cn.hutool.core.util.ArrayUtil;
 import cn.org.bjca.client.security.SecurityEngineDeal;
-
-import com.peltador.sdk.core.hutool.core.util.ArrayUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

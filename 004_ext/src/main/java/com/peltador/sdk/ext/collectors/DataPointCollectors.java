@@ -1,7 +1,8 @@
 package com.peltador.sdk.ext.collectors;
 
+import cn.hutool.core.util.StrUtil;
+
 import com.peltador.sdk.core.engine.CityCodeManager;
-import com.peltador.sdk.core.hutool.core.util.StrUtil;
 import com.peltador.sdk.ext.model.CodeCollectorSendVO;
 import com.peltador.sdk.ext.model.CodeConsumerVO;
 import com.peltador.sdk.ext.util.HttpUtils;

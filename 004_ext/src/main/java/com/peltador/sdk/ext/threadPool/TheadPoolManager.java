@@ -1,6 +1,6 @@
 package com.peltador.sdk.ext.threadPool;
 
-import com.peltador.sdk.core.hutool.core.thread.ThreadFactoryBuilder;
+import cn.hutool.core.thread.ThreadFactoryBuilder;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;

@@ -1,6 +1,7 @@
 package com.peltador.sdk.core.hutool.core.thread;
 
-import com.peltador.sdk.core.hutool.core.date.TimeInterval;
+import cn.hutool.core.date.TimeInterval;
+import cn.hutool.core.thread.SyncFinisher;
 
 /**
  * 并发测试

@@ -1,14 +1,16 @@
 package com.peltador.sdk.core.hutool.crypto.asymmetric;
 
-import com.peltador.sdk.core.hutool.core.codec.BCD;
-import com.peltador.sdk.core.hutool.core.codec.Base64;
-import com.peltador.sdk.core.hutool.core.io.IORuntimeException;
-import com.peltador.sdk.core.hutool.core.io.IoUtil;
-import com.peltador.sdk.core.hutool.core.lang.Assert;
-import com.peltador.sdk.core.hutool.core.util.CharsetUtil;
-import com.peltador.sdk.core.hutool.core.util.HexUtil;
-import com.peltador.sdk.core.hutool.core.util.StrUtil;
-import com.peltador.sdk.core.hutool.crypto.SecureUtil;
+import cn.hutool.core.codec.BCD;
+import cn.hutool.core.codec.Base64;
+import cn.hutool.core.io.IORuntimeException;
+import cn.hutool.core.io.IoUtil;
+import cn.hutool.core.lang.Assert;
+import cn.hutool.core.util.CharsetUtil;
+import cn.hutool.core.util.HexUtil;
+import cn.hutool.core.util.StrUtil;
+import cn.hutool.crypto.SecureUtil;
+import cn.hutool.crypto.asymmetric.BaseAsymmetric;
+import cn.hutool.crypto.asymmetric.KeyType;
 
 import java.io.InputStream;
 import java.nio.charset.Charset;
