@@ -1,5 +1,8 @@
 package com.peltador.citycodesdkcodeserver.config;
 
+import cn.hutool.crypto.ECKeyUtil;
+import cn.hutool.crypto.SecureUtil;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.peltador.citycodesdkcodeserver.service.CodeDefinitionService;
@@ -10,8 +13,6 @@ import com.peltador.sdk.core.code.ErrorCode;
 import com.peltador.sdk.core.engine.CityCodeRuleParser;
 import com.peltador.sdk.core.exception.CityCodeException;
 import com.peltador.sdk.core.hutool.core.util.ByteUtil;
-import com.peltador.sdk.core.hutool.crypto.ECKeyUtil;
-import com.peltador.sdk.core.hutool.crypto.SecureUtil;
 import com.peltador.sdk.core.interfaces.ICityCodeDefineService;
 import com.peltador.sdk.core.model.CityCodeSecondSignInfo;
 import com.peltador.sdk.core.model.CodeConsumeRuleVO;

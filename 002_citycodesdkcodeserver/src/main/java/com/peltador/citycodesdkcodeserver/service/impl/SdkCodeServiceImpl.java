@@ -1,5 +1,7 @@
 package com.peltador.citycodesdkcodeserver.service.impl;
 
+import cn.hutool.core.util.ArrayUtil;
+
 import com.peltador.citycodesdkcodeserver.service.CodeDefinitionService;
 import com.peltador.citycodesdkcodeserver.service.SdkCodeService;
 import com.peltador.sdk.core.code.CityCodeFieldConstant;
@@ -7,7 +9,6 @@ import com.peltador.sdk.core.code.ErrorCode;
 import com.peltador.sdk.core.engine.CityCodeManager;
 import com.peltador.sdk.core.engine.CityCodeRuleParser;
 import com.peltador.sdk.core.exception.CityCodeException;
-import com.peltador.sdk.core.hutool.core.util.ArrayUtil;
 import com.peltador.sdk.core.interfaces.ICityCodeDefineService;
 import com.peltador.sdk.core.model.CityCodeGenParam;
 import com.peltador.sdk.core.model.CityCodeGenVO;
@@ -71,7 +72,7 @@ public class SdkCodeServiceImpl implements  SdkCodeService{
                         cityCodeGenParam.setSignInfo(null);
                     } else if (String.valueOf(CityCodeFieldConstant.SIGN_TYPE_OFF_LINE).equals(codeFieldVO.getValue())) {
                         //需要签名
-                        Long createTime = System.currentTimeMillis();
+                        Long createTime = System.currentTimeMillis() / 1000;
                         CityCodeSecondSignInfo sign = codeService.signOutLineSm2(cityCodeGenVO.getTagPid(), cityCodeGenVO.getTagPidType(), createTime);
                         // Bytes are joined in this order: certificate number, public key, create
                         // time, effective time, signature. Anything splitting the decoded value

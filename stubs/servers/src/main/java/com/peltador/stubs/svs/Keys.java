@@ -76,7 +76,7 @@ public class Keys {
 
     /** A certificate for the key, issued by the CA (self-signed when ca is true). */
     public X509Certificate issue(String subject, PublicKey key, boolean ca, KeyPurposeId purpose) throws Exception {
-        X500Name issuer = ca ? new X500Name(subject) : new X500Name(caCert.getSubjectX500Principal().getName());
+        X500Name issuer = ca ? new X500Name(subject) : X500Name.getInstance(caCert.getSubjectX500Principal().getEncoded());
         long now = System.currentTimeMillis();
         X509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(issuer, BigInteger.valueOf(serial.incrementAndGet()),
                 new Date(now - 3600_000L), new Date(now + 3650L * 86400_000L), new X500Name(subject), key);
