@@ -63,9 +63,9 @@ public class ArrayByteUtil {
 		}
 	}
 
-	/** The digest of a file, as HashUtil.hashByFile computes it. */
+	/** The digest of a file, as HashUtil.hashByFile computes it; the key type "RSA" hashes with SHA1. */
 	public byte[] hashFile(String alg, String path, String pubKeyInfo) {
-		return HashUtil.hashByFile(alg, path, pubKeyInfo);
+		return HashUtil.hashByFile("RSA".equalsIgnoreCase(alg) ? "SHA1" : alg, path, pubKeyInfo);
 	}
 
 	private static long toNumber(byte[] b, int size) {
