@@ -19,6 +19,8 @@ class C19CustodyTest {
         assertEquals(Base64.toBase64String(C20KeyManagementTest.x509(cert).getPublicKey().getEncoded()), e.getPubKey("c19-uid"));
         String envelope = Base64.toBase64String(e.encodeEnvelopedData(cert, C20KeyManagementTest.DATA));
         assertArrayEquals(C20KeyManagementTest.DATA, e.decodeP7Envelope("c19-uid", envelope));
+        String signed = Base64.toBase64String(e.encodeSignEnvelopedData(cert, C20KeyManagementTest.DATA));
+        assertArrayEquals(C20KeyManagementTest.DATA, e.verifyAndDecodeP7SignEnvelop("c19-uid", signed, true)[0]);
 
         assertTrue(e.savePriKey_Bidding("c19-copy", e.getPriKey_Bidding("c19-uid")));
         assertEquals(e.getPubKey("c19-uid"), e.getPubKey("c19-copy"));

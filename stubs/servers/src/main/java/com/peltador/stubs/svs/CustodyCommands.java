@@ -101,7 +101,7 @@ final class CustodyCommands {
             if (opened[1] == null) {
                 return Reply.error(Reply.ERROR, "not a signed envelope");
             }
-            if (!Keys.verify(Keys.cert(opened[1]).getPublicKey(), opened[0], opened[2])) {
+            if (!EnvelopeCommands.signatureHolds(SignerInfo.getInstance(opened[2]), Keys.cert(opened[1]).getPublicKey(), opened[0])) {
                 return Reply.error(Reply.NO, "the signature in the envelope does not verify");
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -199,7 +199,7 @@ final class CustodyCommands {
         for (ASN1Encodable each : ASN1Set.getInstance(ASN1TaggedObject.getInstance(fields.getObjectAt(4)), false)) {
             Certificate cert = Certificate.getInstance(each);
             if (cert.getSerialNumber().equals(id.getSerialNumber()) && cert.getIssuer().equals(id.getName())) {
-                return new byte[][]{plain, cert.getEncoded(), signer.getEncryptedDigest().getOctets()};
+                return new byte[][]{plain, cert.getEncoded(), signer.getEncoded()};
             }
         }
         throw new IllegalArgumentException("the envelope does not carry its signer's certificate");

@@ -17,6 +17,8 @@ import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.EncryptedContentInfo;
 import org.bouncycastle.asn1.cms.EnvelopedData;
@@ -109,13 +111,34 @@ final class EnvelopeCommands {
         byte[] iv = random(keys, sm2 ? 16 : 8);
         byte[] cipher = SymmetricCommands.crypt(true, sm2 ? "SM4/CBC" : "DESede/CBC", true, key, iv, data);
         X509CertificateHolder signer = new JcaX509CertificateHolder(keys.signCert);
+        ASN1Set attributes = new DERSet(new ASN1Encodable[]{
+                new Attribute(PKCSObjectIdentifiers.pkcs_9_at_contentType, new DERSet(PKCSObjectIdentifiers.data)),
+                new Attribute(PKCSObjectIdentifiers.pkcs_9_at_messageDigest, new DERSet(new DEROctetString(sm3(data))))});
         SignerInfo info = new SignerInfo(new SignerIdentifier(new IssuerAndSerialNumber(signer.getIssuer(), signer.getSerialNumber())),
-                SM3, (ASN1Set) null, new AlgorithmIdentifier(GMObjectIdentifiers.sm2sign),
-                new DEROctetString(Keys.sign(keys.signKey.getPrivate(), data)), (ASN1Set) null);
+                SM3, attributes, new AlgorithmIdentifier(GMObjectIdentifiers.sm2sign),
+                new DEROctetString(Keys.sign(keys.signKey.getPrivate(), attributes.getEncoded(ASN1Encoding.DER))), (ASN1Set) null);
         byte[] before = Arrays.concatenate(new ASN1Integer(1).getEncoded(), recipients(keys, to, key), new DERSet(SM3).getEncoded());
         byte[] after = Arrays.concatenate(new DERTaggedObject(false, 0, new DERSet(signer.toASN1Structure())).getEncoded(ASN1Encoding.DER),
                 new DERSet(info).getEncoded(ASN1Encoding.DER));
         return Arrays.concatenate(head(PKCSObjectIdentifiers.signedAndEnvelopedData, before, to, iv, cipher.length, after.length), cipher, after);
+    }
+
+    /**
+     * True when the signer's signature holds: over its authenticated attributes, whose
+     * messageDigest must be the SM3 digest of the plain content, or over the content itself.
+     */
+    static boolean signatureHolds(SignerInfo info, PublicKey key, byte[] plain) throws Exception {
+        ASN1Set attributes = info.getAuthenticatedAttributes();
+        if (attributes == null) {
+            return Keys.verify(key, plain, info.getEncryptedDigest().getOctets());
+        }
+        Attribute digest = new AttributeTable(attributes).get(PKCSObjectIdentifiers.pkcs_9_at_messageDigest);
+        return digest != null && Arrays.areEqual(sm3(plain), ASN1OctetString.getInstance(digest.getAttrValues().getObjectAt(0)).getOctets())
+                && Keys.verify(key, attributes.getEncoded(ASN1Encoding.DER), info.getEncryptedDigest().getOctets());
+    }
+
+    private static byte[] sm3(byte[] data) throws Exception {
+        return java.security.MessageDigest.getInstance("SM3", Keys.BC).digest(data);
     }
 
     private static MessageEntity openSigned(Keys keys, byte[] envelope) throws Exception {
@@ -126,7 +149,7 @@ final class EnvelopeCommands {
         for (ASN1Encodable each : ASN1Set.getInstance(ASN1TaggedObject.getInstance(fields.getObjectAt(4)), false)) {
             Certificate cert = Certificate.getInstance(each);
             if (cert.getSerialNumber().equals(sid.getSerialNumber()) && cert.getIssuer().equals(sid.getName())) {
-                return Keys.verify(Keys.cert(cert.getEncoded()).getPublicKey(), plain, info.getEncryptedDigest().getOctets())
+                return signatureHolds(info, Keys.cert(cert.getEncoded()).getPublicKey(), plain)
                         ? Reply.ok(plain) : Reply.error(Reply.NO, "the signature in the envelope does not verify");
             }
         }
