@@ -120,7 +120,9 @@ public class SigningServer {
         }
         activeThreads.incrementAndGet();
         try {
-            return handler.handle(request);
+            MessageEntity reply = handler.handle(request);
+            LogCommands.record(this, request, reply);
+            return reply;
         } catch (Exception e) {
             LOG.warning("command " + request.code + " failed: " + e);
             return Reply.error(Reply.ERROR, "command " + request.code + " failed: " + e.getMessage());
