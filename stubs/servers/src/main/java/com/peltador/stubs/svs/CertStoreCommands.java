@@ -13,8 +13,6 @@ import org.bouncycastle.asn1.x500.style.IETFUtils;
 import org.bouncycastle.util.encoders.Base64;
 
 import java.nio.charset.StandardCharsets;
-import java.security.cert.CertificateExpiredException;
-import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -115,20 +113,7 @@ final class CertStoreCommands {
     }
 
     private static int status(Keys keys, X509Certificate c) {
-        if (REVOKED.contains(sn(c))) {
-            return 1;
-        }
-        try {
-            c.checkValidity();
-            c.verify(keys.caCert.getPublicKey(), Keys.BC);
-            return 0;
-        } catch (CertificateNotYetValidException e) {
-            return 2;
-        } catch (CertificateExpiredException e) {
-            return 3;
-        } catch (Exception e) {
-            return 8;
-        }
+        return REVOKED.contains(sn(c)) ? 1 : CertCommands.validate(keys, c);
     }
 
     private static int verify(Keys keys, X509Certificate c, byte[] data, byte[] sig) {
