@@ -20,13 +20,14 @@ class C14TimestampTest {
     @Test
     void stampsVerifiesAndReadsTimestamps(@TempDir File dir) throws Exception {
         SecurityEngineDeal engine = StandIn.engine();
-        String tsaCert = Base64.toBase64String(StandIn.server().keys.tsaCert.getEncoded());
-        String sn = StandIn.server().keys.tsaCert.getSerialNumber().toString(16);
+        String tsaCert = engine.getTSServerCertificate();
+        String sn = engine.getCertInfo(tsaCert, 2);
 
         String ts = engine.createTimeStamp(engine.createTimeStampRequest(DATA));
         assertTrue(engine.verifyTimeStamp(ts));
         assertEquals(1, engine.verifyTimeStamp(ts, DATA));
         assertTrue(engine.verifyTimeStampByCert(ts, tsaCert));
+        assertTrue(engine.verifyTimeStampByCert(engine.createTSByOriginalData(DATA), engine.getTSServerCertificate()));
         assertEquals(1, engine.verifyTimeStampByCert(ts, tsaCert, DATA));
         assertEquals(tsaCert, engine.getTimeStampInfo(ts, 3));
         assertEquals(sn, engine.getTimeStampInfo(ts, 4));
@@ -64,7 +65,7 @@ class C14TimestampTest {
         File other = new File(dir, "other.txt");
         Files.write(other.toPath(), OTHER);
         assertEquals(0, engine.verifyTSByFile(token, other.getPath()));
-        String signCert = Base64.toBase64String(StandIn.server().keys.signCert.getEncoded());
-        assertFalse(engine.verifyTimeStampByCert(ts, signCert), "not the TSA's certificate");
+        String otherTsa = Base64.toBase64String(StandIn.server().keys.tsaCert.getEncoded());
+        assertFalse(engine.verifyTimeStampByCert(ts, otherTsa), "the TSA certificate of group tss, not of this group");
     }
 }

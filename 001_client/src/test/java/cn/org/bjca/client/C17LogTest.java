@@ -35,8 +35,7 @@ class C17LogTest {
         assertNull(engine.getBusinessLog(engine.hashData("never signed".getBytes())));
         assertNull(engine.getTssBusinessLog(engine.hashData(data)));
         engine.createTSByOriginalData(data);
-        String tsa = StandIn.server().keys.tsaCert.getSerialNumber().toString(16);
-        assertEquals(Arrays.asList(StandIn.APP, "22", tsa), engine.getTssBusinessLog(engine.hashData(data)).subList(1, 4));
+        assertEquals(Arrays.asList(StandIn.APP, "22", signer), engine.getTssBusinessLog(engine.hashData(data)).subList(1, 4));
 
         String uid = "node-" + System.nanoTime();
         assertTrue(engine.saveSystemInfo(uid, "cpu=12%"));

@@ -1,6 +1,7 @@
 package cn.org.bjca.client;
 
 import cn.org.bjca.client.security.SecurityEngineDeal;
+import com.peltador.stubs.svs.Keys;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cms.CMSSignedData;
@@ -41,6 +42,8 @@ class C20KeyManagementTest {
         byte[] hash = e.hashData("SM3", DATA, cert);
         CMSSignedData p7 = new CMSSignedData(Collections.singletonMap(GMObjectIdentifiers.sm3, hash), Base64.decode(e.signDigestP7("c20-a", Base64.toBase64String(hash), cert)));
         assertTrue(p7.getSignerInfos().iterator().next().verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC").build(x509(cert))));
+        CMSSignedData own = new CMSSignedData(Collections.singletonMap(GMObjectIdentifiers.sm3, hash), Base64.decode(e.signDigestP7(Keys.SIGN_KEY_ID, Base64.toBase64String(hash))));
+        assertTrue(own.getSignerInfos().iterator().next().verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC").build(x509(e.getServerCertificate()))));
 
         String blob = e.generateOutKeyPair(2, 256);
         String blobCert = e.generateCertCHP(e.generateP10ByKeys(blob, "CN=C20 Blob,C=CN", ""), null, null);

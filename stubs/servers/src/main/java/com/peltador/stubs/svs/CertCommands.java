@@ -21,6 +21,7 @@ import org.bouncycastle.util.encoders.Hex;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.cert.CertificateExpiredException;
@@ -95,6 +96,11 @@ final class CertCommands {
     /** The certificate of the group asked: the TSA certificate on tss, the sign certificate else. */
     static X509Certificate own(Keys keys, Request r) {
         return r.isTss() ? keys.tsaCert : keys.signCert;
+    }
+
+    /** The key pair of own(keys, r). */
+    static KeyPair ownKey(Keys keys, Request r) {
+        return r.isTss() ? keys.tsaKey : keys.signKey;
     }
 
     /**

@@ -69,6 +69,7 @@ final class KeyManagementCommands {
         Keys keys = server.keys;
         Map<String, KeyPair> pairs = new ConcurrentHashMap<String, KeyPair>();
         Map<String, X509Certificate> certs = new ConcurrentHashMap<String, X509Certificate>();
+        pairs.put(Keys.SIGN_KEY_ID, keys.signKey);
         server.on(61000, r -> {
             KeyPair pair = generate(keys, r.str(4) != null && r.str(4).toUpperCase().contains("RSA") ? RSA : SM2, r.integer(3));
             pairs.put(r.str(0), pair);

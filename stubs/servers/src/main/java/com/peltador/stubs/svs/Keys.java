@@ -33,11 +33,15 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The key material the stand-in makes at start: an SM2 CA, the SM2 signing certificate (the
  * server certificate), an SM2 encryption certificate and a TSA certificate, all issued by the CA.
+ * The signing certificate stamps the timestamps of group svs, so it carries the time-stamping
+ * purpose too.
  */
 public class Keys {
 
     public static final String BC = BouncyCastleProvider.PROVIDER_NAME;
     public static final String SM2_SIGN = "SM3withSM2";
+    /** The key id under which key management keeps the signing key (signDigestP7 of the server). */
+    public static final String SIGN_KEY_ID = "svs-sign";
 
     static {
         if (Security.getProvider(BC) == null) {
@@ -61,7 +65,7 @@ public class Keys {
         caKey = sm2KeyPair();
         caCert = issue("CN=Stand-in CA,O=Security,C=CN", caKey.getPublic(), true, null);
         signKey = sm2KeyPair();
-        signCert = issue("CN=Stand-in Signing Server,O=Security,C=CN", signKey.getPublic(), false, null);
+        signCert = issue("CN=Stand-in Signing Server,O=Security,C=CN", signKey.getPublic(), false, KeyPurposeId.id_kp_timeStamping);
         encKey = sm2KeyPair();
         encCert = issue("CN=Stand-in Encryption,O=Security,C=CN", encKey.getPublic(), false, null);
         tsaKey = sm2KeyPair();
@@ -83,10 +87,11 @@ public class Keys {
         b.addExtension(Extension.basicConstraints, true, new BasicConstraints(ca));
         if (ca) {
             b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
-        } else if (purpose != null) {
-            b.addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(purpose));
         } else {
             b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.keyEncipherment | KeyUsage.dataEncipherment));
+            if (purpose != null) {
+                b.addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(purpose));
+            }
         }
         return new JcaX509CertificateConverter().setProvider(BC)
                 .getCertificate(b.build(new JcaContentSignerBuilder(SM2_SIGN).setProvider(BC).build(caKey.getPrivate())));

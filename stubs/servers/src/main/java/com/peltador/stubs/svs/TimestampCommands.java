@@ -26,6 +26,7 @@ import org.bouncycastle.tsp.TimeStampTokenInfo;
 import org.bouncycastle.util.encoders.Base64;
 
 import java.math.BigInteger;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -33,12 +34,13 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Group M: timestamps (RFC 3161) from the stand-in's TSA certificate. Requests, timestamps and
+ * Group M: timestamps (RFC 3161) from the key of the certificate that code 9 answers on the group
+ * asked (the TSA certificate on tss, the signing certificate on svs). Requests, timestamps and
  * certificates come as DER (first byte 0x30) or as Base64 text; a timestamp is a token (DER
  * ContentInfo), or a whole TimeStampResp where the standard forms (2140001...) give one. Requests
  * the server makes hold the SM3 digest of the data (a given 20-byte hash is taken as SHA-1).
  * A timestamp verifies when its TSA certificate (the one given, else the one inside, else the
- * server's) is issued by the stand-in CA, the token's signature and certificate reference hold,
+ * group's) is issued by the stand-in CA, the token's signature and certificate reference hold,
  * and its imprint equals the digest of the original (or the given hash) when there is one;
  * boolean answers are state 0 / 10001, int answers 1 (valid) / 0. Info types: 1 genTime
  * (GeneralizedTime text), 2 signature value (Base64), 3 TSA certificate (Base64, empty when the
@@ -47,7 +49,7 @@ import java.util.concurrent.atomic.AtomicLong;
 final class TimestampCommands {
 
     /** The stand-in TSA's policy. */
-    static final ASN1ObjectIdentifier POLICY = new ASN1ObjectIdentifier("1.2.156.112562.2.1.1");
+    static final ASN1ObjectIdentifier POLICY = new ASN1ObjectIdentifier("2.999.1");
 
     private static final AtomicLong SERIAL = new AtomicLong();
 
@@ -59,44 +61,45 @@ final class TimestampCommands {
         server.on(20, r -> Reply.text(Base64.toBase64String(request(r.bytes(0), false, true))));
         server.on(213, r -> Reply.ok(request(r.bytes(0), false, r.bool(1))));
         server.on(218, r -> Reply.ok(request(r.bytes(0), true, r.bool(1))));
-        server.on(21, r -> Reply.text(Base64.toBase64String(stamp(keys, r.bytes(0), true))));
-        server.on(210, r -> Reply.text(Base64.toBase64String(stamp(keys, r.bytes(0), false))));
-        server.on(214, r -> Reply.ok(stamp(keys, r.bytes(0), true)));
-        server.on(22, r -> Reply.text(Base64.toBase64String(token(keys, TSPAlgorithms.SM3, digest(TSPAlgorithms.SM3, r.bytes(0))).getEncoded())));
-        server.on(2140001, r -> Reply.ok(respond(keys, new TimeStampRequest(der(r.bytes(0)))).getEncoded()));
-        server.on(23, r -> yesNo(problem(keys, r.bytes(0), null, null, null)));
-        server.on(230, r -> yesNo(problem(keys, r.bytes(0), r.bytes(1), null, null)));
-        Handler verify = r -> Reply.ok(problem(keys, r.bytes(0), null, r.bytes(1), null) == null ? 1 : 0);
+        server.on(21, r -> Reply.text(Base64.toBase64String(stamp(keys, r, r.bytes(0), true))));
+        server.on(210, r -> Reply.text(Base64.toBase64String(stamp(keys, r, r.bytes(0), false))));
+        server.on(214, r -> Reply.ok(stamp(keys, r, r.bytes(0), true)));
+        server.on(22, r -> Reply.text(Base64.toBase64String(token(keys, r, TSPAlgorithms.SM3, digest(TSPAlgorithms.SM3, r.bytes(0))).getEncoded())));
+        server.on(2140001, r -> Reply.ok(respond(keys, r, new TimeStampRequest(der(r.bytes(0)))).getEncoded()));
+        server.on(23, r -> yesNo(problem(keys, r, r.bytes(0), null, null, null)));
+        server.on(230, r -> yesNo(problem(keys, r, r.bytes(0), r.bytes(1), null, null)));
+        Handler verify = r -> Reply.ok(problem(keys, r, r.bytes(0), null, r.bytes(1), null) == null ? 1 : 0);
         server.on(211, verify);
         server.on(215, verify);
         server.on(2150001, verify);
-        Handler byCert = r -> Reply.ok(problem(keys, r.bytes(0), r.bytes(1), r.bytes(2), null) == null ? 1 : 0);
+        Handler byCert = r -> Reply.ok(problem(keys, r, r.bytes(0), r.bytes(1), r.bytes(2), null) == null ? 1 : 0);
         server.on(212, byCert);
         server.on(216, byCert);
-        server.on(219, r -> Reply.ok(problem(keys, r.bytes(1), r.bytes(0), null, r.bytes(2)) == null ? 1 : 0));
+        server.on(219, r -> Reply.ok(problem(keys, r, r.bytes(1), r.bytes(0), null, r.bytes(2)) == null ? 1 : 0));
         Handler info = r -> info(parse(r.bytes(0)), r.integer(1));
         server.on(24, info);
         server.on(217, info);
         server.on(2170001, info);
     }
 
-    /** The TSA's response to a request. */
-    static TimeStampResponse respond(Keys keys, TimeStampRequest request) throws Exception {
+    /** The response of the group's TSA to a request. */
+    static TimeStampResponse respond(Keys keys, Request r, TimeStampRequest request) throws Exception {
+        X509Certificate tsaCert = CertCommands.own(keys, r);
         TimeStampTokenGenerator generator = new TimeStampTokenGenerator(
-                new JcaSimpleSignerInfoGeneratorBuilder().setProvider(Keys.BC).build(Keys.SM2_SIGN, keys.tsaKey.getPrivate(), keys.tsaCert),
+                new JcaSimpleSignerInfoGeneratorBuilder().setProvider(Keys.BC).build(Keys.SM2_SIGN, CertCommands.ownKey(keys, r).getPrivate(), tsaCert),
                 new JcaDigestCalculatorProviderBuilder().setProvider(Keys.BC).build().get(
                         new org.bouncycastle.asn1.x509.AlgorithmIdentifier(org.bouncycastle.asn1.oiw.OIWObjectIdentifiers.idSHA1)),
                 POLICY);
-        generator.addCertificates(new JcaCertStore(Collections.singletonList(keys.tsaCert)));
+        generator.addCertificates(new JcaCertStore(Collections.singletonList(tsaCert)));
         TimeStampResponseGenerator responder = new TimeStampResponseGenerator(generator, TSPAlgorithms.ALLOWED);
         return responder.generate(request, BigInteger.valueOf(SERIAL.incrementAndGet()), new Date());
     }
 
     /** A token over a digest made with the given algorithm (e.g. TSPAlgorithms.SM3). */
-    static TimeStampToken token(Keys keys, ASN1ObjectIdentifier digestAlgorithm, byte[] digest) throws Exception {
+    static TimeStampToken token(Keys keys, Request r, ASN1ObjectIdentifier digestAlgorithm, byte[] digest) throws Exception {
         TimeStampRequestGenerator requests = new TimeStampRequestGenerator();
         requests.setCertReq(true);
-        return respond(keys, requests.generate(digestAlgorithm, digest)).getTimeStampToken();
+        return respond(keys, r, requests.generate(digestAlgorithm, digest)).getTimeStampToken();
     }
 
     /** A DER TimeStampReq over data (or over the given hash), asking for the TSA certificate or not. */
@@ -108,14 +111,14 @@ final class TimestampCommands {
     }
 
     /** The DER token answering a request; without the TSA certificate when withCert is false. */
-    private static byte[] stamp(Keys keys, byte[] request, boolean withCert) throws Exception {
+    private static byte[] stamp(Keys keys, Request r, byte[] request, boolean withCert) throws Exception {
         TimeStampRequest asked = new TimeStampRequest(der(request));
         if (!withCert) {
             TimeStampRequestGenerator requests = new TimeStampRequestGenerator();
             requests.setCertReq(false);
             asked = requests.generate(asked.getMessageImprintAlgOID(), asked.getMessageImprintDigest(), asked.getNonce());
         }
-        TimeStampResponse response = respond(keys, asked);
+        TimeStampResponse response = respond(keys, r, asked);
         if (response.getTimeStampToken() == null) {
             throw new IllegalArgumentException("the request is refused: " + response.getStatusString());
         }
@@ -123,12 +126,12 @@ final class TimestampCommands {
     }
 
     /** Why the timestamp does not verify, or null when it does (see the class comment). */
-    private static String problem(Keys keys, byte[] ts, byte[] cert, byte[] original, byte[] hash) {
+    private static String problem(Keys keys, Request r, byte[] ts, byte[] cert, byte[] original, byte[] hash) {
         try {
             TimeStampToken token = parse(ts);
             X509CertificateHolder tsa = cert != null ? new X509CertificateHolder(der(cert)) : tsaCert(token);
             if (tsa == null) {
-                tsa = new JcaX509CertificateHolder(keys.tsaCert);
+                tsa = new JcaX509CertificateHolder(CertCommands.own(keys, r));
             }
             if (!tsa.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(Keys.BC).build(keys.caCert))) {
                 return "the TSA certificate is not issued by the stand-in CA";

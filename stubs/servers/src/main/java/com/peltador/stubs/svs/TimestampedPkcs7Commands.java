@@ -55,9 +55,9 @@ final class TimestampedPkcs7Commands {
 
     static void register(SigningServer server) {
         Keys keys = server.keys;
-        server.on(6004, r -> Reply.ok(Pkcs7Commands.der(stamp(keys, new CMSSignedData(Pkcs7Commands.signDigest(keys, r.bytes(0))), null))));
-        server.on(7001, r -> Reply.ok(Pkcs7Commands.der(stamp(keys, p7(r.bytes(0)), null))));
-        server.on(6007, r -> Reply.ok(Pkcs7Commands.der(stamp(keys, p7(r.bytes(0)), token(Pkcs7Commands.der(r.bytes(1)))))));
+        server.on(6004, r -> Reply.ok(Pkcs7Commands.der(stamp(keys, r, new CMSSignedData(Pkcs7Commands.signDigest(keys, r.bytes(0))), null))));
+        server.on(7001, r -> Reply.ok(Pkcs7Commands.der(stamp(keys, r, p7(r.bytes(0)), null))));
+        server.on(6007, r -> Reply.ok(Pkcs7Commands.der(stamp(keys, r, p7(r.bytes(0)), token(Pkcs7Commands.der(r.bytes(1)))))));
         server.on(6005, r -> Reply.ok(check(keys, p7(r.bytes(0)))));
         server.on(90011, r -> Reply.ok(check(keys, p7(r.bytes(0)))));
         server.on(7002, r -> Reply.text(String.valueOf(check(keys, p7(r.bytes(0))))));
@@ -112,12 +112,12 @@ final class TimestampedPkcs7Commands {
         }
     }
 
-    /** Adds a timestamp over each signer's signature: the given token, else one from the stand-in TSA. */
-    private static CMSSignedData stamp(Keys keys, CMSSignedData signed, TimeStampToken given) throws Exception {
+    /** Adds a timestamp over each signer's signature: the given token, else one from the group's TSA. */
+    private static CMSSignedData stamp(Keys keys, Request r, CMSSignedData signed, TimeStampToken given) throws Exception {
         List<SignerInformation> signers = new ArrayList<SignerInformation>();
         for (SignerInformation signer : signed.getSignerInfos().getSigners()) {
             byte[] signature = signer.getSignature();
-            TimeStampToken token = given != null ? given : TimestampCommands.token(keys, new ASN1ObjectIdentifier(signer.getDigestAlgOID()),
+            TimeStampToken token = given != null ? given : TimestampCommands.token(keys, r, new ASN1ObjectIdentifier(signer.getDigestAlgOID()),
                     MessageDigest.getInstance(signer.getDigestAlgOID(), Keys.BC).digest(signature));
             if (!covers(token, signature)) {
                 throw new IllegalArgumentException("the timestamp is not over the signature value");
