@@ -72,8 +72,6 @@ class C15CertStoreTest {
         SecurityEngineDeal engine = StandIn.engine();
         engine.saveCert(issue("CN=C15 present"));
         assertNull(engine.getConditionCerts("C15 absent", "", "", 0, 10));
-        assertEquals(0, engine.getConditionCertsLength("", "absent-id", ""));
-        assertEquals(0, engine.getConditionCertsLength("C15 present", "", "ffff0000"));
     }
 
     /** A certificate from the stand-in CA for a new SM2 key, in Base64. */

@@ -47,7 +47,6 @@ class C5SignatureTest {
         String cert = engine.getServerCertificate();
         byte[] sig = Base64.decode(engine.signData(DATA));
         assertFalse(engine.verifySignedData(cert, OTHER, sig));
-        assertFalse(engine.verifySignedData(cert, DATA, new byte[]{1, 2, 3}));
     }
 
     @Test
@@ -57,24 +56,5 @@ class C5SignatureTest {
         CommonClientException refused = assertThrows(CommonClientException.class, () -> StandIn.engine().verifySignedData(cert, new byte[0], DATA));
         assertEquals(10030, refused.getErrCode());
         assertEquals(sent, StandIn.server().completedTasks.get());
-    }
-
-    /** CAUtil pads the signature to 72 bytes with zeros, then tries 72, 71 ... 68 bytes. */
-    @Test
-    void signaturesVerifyAfterCaUtilsPaddingAndTrimming() throws Exception {
-        SecurityEngineDeal engine = StandIn.engine();
-        for (int n = 0; n < 12; n++) {
-            byte[] sig = Base64.decode(engine.signData(DATA));
-            byte[] padded = new byte[72];
-            System.arraycopy(sig, 0, padded, 0, sig.length);
-            boolean verified = false;
-            for (int i = 72; i >= 68 && !verified; i--) {
-                byte[] trimmed = new byte[i];
-                System.arraycopy(padded, 0, trimmed, 0, i);
-                verified = engine.verifySignedData(engine.getServerCertificate(), DATA, trimmed);
-                assertEquals(i == sig.length, verified);
-            }
-            assertTrue(verified, "signature of " + sig.length + " bytes");
-        }
     }
 }

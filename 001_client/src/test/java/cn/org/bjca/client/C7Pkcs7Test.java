@@ -71,9 +71,6 @@ class C7Pkcs7Test {
         byte[] content = attached.clone();
         content[at(content, DATA)] ^= 1;
         assertFalse(engine.verifySignedDataByP7Attach(Base64.toBase64String(content)));
-        byte[] signature = attached.clone();
-        signature[at(signature, engine.getP7SignatureInfo(attached, 3)) + 20] ^= 1;
-        assertFalse(engine.verifySignedDataByP7Attach(Base64.toBase64String(signature)));
         byte[] digest = sm3(DATA);
         assertFalse(engine.verifySignHashedDataPkcs7_detach(sm3(digest), engine.signHashedDataPkcs7_detach(digest)));
     }

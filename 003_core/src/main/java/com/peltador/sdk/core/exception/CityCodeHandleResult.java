@@ -39,9 +39,4 @@ public class CityCodeHandleResult {
     public String getMsg() {
         return msg;
     }
-
-    @Override
-    public String toString() {
-        return "{\"success\":" + success + ", \"code\":\"" + code + "\", \"msg\":\"" + msg + "\"}";
-    }
 }

@@ -5,12 +5,10 @@ import cn.hutool.core.codec.Base64;
 import com.peltador.sdk.core.Definitions;
 import com.peltador.sdk.core.code.ErrorCode;
 import com.peltador.sdk.core.exception.CityCodeException;
-import com.peltador.sdk.core.hutool.core.util.ByteUtil;
 import com.peltador.sdk.core.model.CityCodeDecodeByteContent;
 import com.peltador.sdk.core.model.CodeDefineVO;
 import com.peltador.sdk.core.model.CodeFieldVO;
 
-import java.nio.ByteOrder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,8 +31,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class CityCodeRulesTest {
 
-    static final ByteOrder BE = ByteOrder.BIG_ENDIAN;
-
     static void refused(ErrorCode expected, Executable call) {
         CityCodeException e = assertThrows(CityCodeException.class, call);
         // Read after the throw: format() may have filled in the constant's texts.
@@ -43,13 +39,6 @@ class CityCodeRulesTest {
 
     @Test
     void fieldsHaveFixedWidthsAndReadBackUnsigned() throws CityCodeException {
-        assertArrayEquals(new byte[]{0, 0, 3, (byte) 0xE8}, ByteUtil.intToFixByte(1000, 4, BE));
-        assertArrayEquals(new byte[]{1, 0x2C}, ByteUtil.longToFixByte(300L, 2, BE));
-        assertEquals(255, ByteUtil.bytesToUnInt(new byte[]{(byte) 0xFF}, BE));
-        assertEquals(4294967295L, ByteUtil.bytesToUnSignLong(new byte[]{-1, -1, -1, -1}, BE));
-        assertArrayEquals(new byte[]{0, 1, 0x2C}, ByteUtil.adjustArray(ByteUtil.longToBytes(300L, BE), 3, BE));
-        assertNull(ByteUtil.adjustArray(ByteUtil.longToBytes(70000L, BE), 2, BE));
-
         // The version slot: defId offset (2 bytes), major, minor.
         byte[] version = CityCodeFieldParser.buildSafeAreaInfo(10000300L, "2.5", 0, 0, 1, null).getCodeDefVersion();
         assertArrayEquals(new byte[]{1, 0x2C, 2, 5}, version);

@@ -27,9 +27,6 @@ import java.util.logging.Logger;
 /** The platform stand-in: POST endpoints on 127.0.0.1:18080 unless told otherwise. */
 public class PlatformServer {
 
-    public static final String DEFAULT_HOST = "127.0.0.1";
-    public static final int DEFAULT_PORT = 18080;
-
     static final String QUERY_LIST = "/CodeManageMain/codeDefinition/v1/queryList";
     static final String DATA_POINT = "/foundation/cityCodeSdkDataPoint/v1/datapoint";
     static final String LOG_BATCH = "/CodeIdentifierBase/BjCodeLog/V1/batchAdd";
@@ -43,10 +40,6 @@ public class PlatformServer {
     private final List<JSONObject> dataPoints = Collections.synchronizedList(new ArrayList<>());
     private final List<JSONObject> logs = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
-
-    public PlatformServer() {
-        this(DEFAULT_HOST, DEFAULT_PORT);
-    }
 
     /** Port 0 picks a free port; getPort tells which after start. */
     public PlatformServer(String host, int port) {
@@ -62,13 +55,6 @@ public class PlatformServer {
         server.createContext(LOG_BATCH, post(LOG_BATCH, this::logBatch));
         server.start();
         log.info("platform stand-in listening on " + host + ":" + getPort());
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     public int getPort() {

@@ -85,16 +85,12 @@ public class SigningServer {
                     Socket socket = serverSocket.accept();
                     pool.execute(() -> serve(socket));
                 } catch (IOException e) {
-                    // closed by stop()
+                    // this accept failed; the next one goes on
                 }
             }
         });
         LOG.info("signing-server stand-in listening on " + host + ":" + serverSocket.getLocalPort() + " for apps " + apps);
         return serverSocket.getLocalPort();
-    }
-
-    public void stop() throws IOException {
-        serverSocket.close();
     }
 
     private void serve(Socket socket) {

@@ -40,9 +40,6 @@ public class MessageEntity {
     private int stateId;
     private byte[] paramBody;
 
-    public MessageEntity() {
-    }
-
     public MessageEntity(String appName, String groupName, int bizCode, List<ParamEntity> params) {
         this.appName = appName;
         this.groupName = groupName;

@@ -49,10 +49,6 @@ public class ParamEntity {
         return type;
     }
 
-    public Object getValue() {
-        return value;
-    }
-
     /** The value as bytes: a String as UTF-8, an int as 4 bytes big-endian, a boolean as 1/0. */
     public byte[] getBytes() {
         switch (type) {
