@@ -1123,6 +1123,10 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 
 
 
+    /**
+     * Decrypts files with a symmetric key through safeEng. Every method dereferences safeEng, so it
+     * must be set before any call.
+     */
     @Override
     public boolean decryptFile(String key, String inFile, String outFile)
             throws ParameterTooLongException, InitException,
@@ -2326,6 +2330,9 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 
 
 
+	/**
+	 * SecurityEngineDeal implementation that delegates its operations to a SecurityEngine.
+	 */
 	/** {@inheritDoc}
 	 * @throws SVSConnectException 
 	 */
@@ -2930,6 +2937,10 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	}
 
 
+    /**
+     * Every method calls through safeEng, which starts out null, so it must be assigned before any
+     * method here runs.
+     */
     /**
      * True only when length is non-negative and no larger than the bytes left after the file
      * pointer. For example, with a 100-byte file and the pointer at 40, lengths 0 to 60 pass.
@@ -3648,6 +3659,11 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
     }
 
 
+    /**
+     * Adapter over SecurityEngine. It turns strings into bytes in the configured encoding and converts
+     * between Base64 text and raw bytes. Most failures are logged and reported as null, -1, 0 or false
+     * instead of being thrown.
+     */
     @Override
     public String createTSRequestByFile(String inFile, boolean isAttachCert)
             throws CommonClientException, SVSConnectException {
@@ -4913,6 +4929,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 
 
 
+	// Forwards security operations such as decryption, signing, timestamping,
+	// key handling and PGP calls to the underlying engine.
 	@Override
 	public byte[] SG_DecECBData(byte[] key, byte[] cipher)
 			throws SVSConnectException, ParameterTooLongException,

@@ -739,6 +739,12 @@ public class SecurityEngine {
 
 
 	/**
+	 * Client facade for the signing server. Every request method follows one pattern: it checks its
+	 * arguments locally, sends one numbered request through msgManager under groupName, and treats
+	 * state 0 as success. Any other state is logged, then either thrown as CommonClientException or
+	 * mapped to false or null, depending on the method.
+	 */
+	/**
 	 * 验证P7ATTACH签名 Verify an attached p7 signature
 	 * @param pkcs7SignedData
 	 * @return true if the signature is valid, false if the server reports a failed verification
@@ -1331,6 +1337,11 @@ public class SecurityEngine {
     
     
    
+   /**
+    * Each method checks that its array arguments are non-null and sends them as a parameter list
+    * under a message id. It returns the response body when the state is 0. Otherwise it logs and
+    * throws. No cryptography runs in this class.
+    */
    /** ========================= 对称加密解密功能 ========================= **/
     
    /**
@@ -2102,6 +2113,12 @@ public class SecurityEngine {
 
 
     
+    /**
+     * This is a client for a remote service. Each method validates its arguments, packs them into a
+     * parameter list, sends them with a fixed numeric operation code, and maps the returned state.
+     * State 0 means success. On failure most methods log and throw CommonClientException, while the
+     * certificate lookups return false, null or 0 for some or all states.
+     */
     /**
      * 数字信封加密
      * 
@@ -2949,6 +2966,12 @@ public class SecurityEngine {
 
 
 
+    /**
+     * Each public method makes one request and follows the same steps. It checks the byte inputs,
+     * sends them with a fixed request code to groupName, and treats stateId 0 as success. Any other
+     * state is logged and thrown as CommonClientException, apart from the few codes a method handles
+     * on its own.
+     */
     //验签
     public int verifySignedDataByAllInfo(byte[] verifySignedData)
             throws CommonClientException, SVSConnectException {
@@ -3529,6 +3552,13 @@ public class SecurityEngine {
     }
 
 
+	/**
+	 * Client for server-side security operations. Each method sends one request, identified by a
+	 * numeric message id, to groupName through msgManager and reads the reply's state, where 0 is
+	 * success and the body carries the result. On failure it logs the state, its message, the body as
+	 * detail text and the request arguments. It then either returns a fallback value (null, false or
+	 * 0) or throws, depending on the method.
+	 */
 	/**
 	 * 以证书序列号查询服务器证书
 	 *
@@ -4273,6 +4303,12 @@ public class SecurityEngine {
 
 
     /**
+     * Every public method follows one pattern. It checks its arguments, sends them to the server group
+     * under a fixed operation code, and reads the state id of the reply. State 0 is success and the
+     * reply body is the result. Any other state is logged and then either thrown as
+     * CommonClientException or turned into null/false, depending on the method.
+     */
+    /**
      * 根据原文创建时间戳
      *
      * @param  inData    原文
@@ -4953,6 +4989,13 @@ public class SecurityEngine {
 
 
 	/**
+	 * Each method packs its arguments into a parameter list and sends it under groupName with a fixed
+	 * request code. It reads back a state id and a body. State 0 always means success, and the body
+	 * then carries the result. Any other state is logged with the method signature and the arguments.
+	 * Depending on the method, it then becomes a fallback value (null, 0 or false) or a
+	 * CommonClientException.
+	 */
+	/**
 	 * 获取TSS方提供的摘要算法
 	 *
 	 * */
@@ -5515,6 +5558,11 @@ public class SecurityEngine {
 
 
     /**
+     * Client-side front for the signing server: each public method checks its arguments, sends one
+     * request through msgManager to groupName, and maps the reply's state id. Both fields start null
+     * and are not assigned in this class, so they must be set before any method is called.
+     */
+    /**
      * Returns the server's boolean on state 0 and false on state 10001. Any other non-zero state
      * throws CommonClientException. A null argument fails locally with state 10030 before anything
      * is sent.
@@ -5989,6 +6037,13 @@ public class SecurityEngine {
     }
 
 
+	/**
+	 * Every public method follows one pattern. It checks the arguments, sends one request through
+	 * msgManager under groupName, and treats server state 0 as success. Failures are handled in three
+	 * ways. The save methods return false only for state 10001 and throw for any other non-zero state.
+	 * getPriKey_Bidding and getGenerateCert return null for every non-zero state. All other methods
+	 * throw CommonClientException carrying the server state.
+	 */
 	/**
 	 * 根据用户身份信息和公钥，加密后存储到数据库中
 	 * 
@@ -6643,6 +6698,12 @@ public class SecurityEngine {
 
 
 
+    /**
+     * Client for remote key and signing services. Each remote call sends a numbered message to the
+     * server group named by groupName through msgManager. State 0 means success, and the body then
+     * holds the result. Any other state is logged, then either written to rv[0], returned as null or
+     * false for one listed state, or thrown as CommonClientException.
+     */
     /**
      * 获取证书P10
      * @param image
@@ -7365,6 +7426,11 @@ public class SecurityEngine {
      return p7SignInfo;
     }
 
+    /**
+     * Each method sends one request through msgManager to the server group named by groupName and maps
+     * the returned state ID. State 0 means success, and the body is then the result. Both fields start
+     * as null, and every method calls through msgManager.
+     */
     /**
      * 生成pms密钥密文
      *
@@ -8102,6 +8168,9 @@ public class SecurityEngine {
     }
 
 
+    /**
+     * Sends the security requests to the server group and unpacks the replies.
+     */
     /**
      * 获取证书同步记录列表
      *
