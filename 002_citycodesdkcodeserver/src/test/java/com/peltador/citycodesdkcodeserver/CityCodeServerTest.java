@@ -4,18 +4,26 @@ import cn.org.bjca.client.security.SecurityEngineDeal;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.peltador.citycodesdkcodeserver.dao.CodeDefinitionDao;
+import com.peltador.citycodesdkcodeserver.po.CodeDefinitionPO;
 import com.peltador.citycodesdkcodeserver.scheduled.CodeDefinitionUpdateTask;
 import com.peltador.sdk.core.code.CityCodeFieldConstant;
 import com.peltador.sdk.core.util.CAUtil;
 import com.peltador.stubs.platform.PlatformServer;
 import com.peltador.stubs.svs.SigningServer;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.util.StreamUtils;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.Supplier;
@@ -36,6 +44,8 @@ class CityCodeServerTest {
     TestRestTemplate http;
     @Autowired
     CodeDefinitionUpdateTask updateTask;
+    @Autowired
+    CodeDefinitionDao codeDefinitionDao;
 
     @DynamicPropertySource
     static void standIns(DynamicPropertyRegistry registry) throws Exception {
@@ -98,7 +108,22 @@ class CityCodeServerTest {
         assertEquals("hello", ext.getString("remark"));
         assertEquals(7, ext.getIntValue("level"));
         assertEquals(1, data.getJSONObject("safePartParamMap").getIntValue("signType"));
-        assertFalse(decode("sourceDecryptCode", tamper(code)).getJSONObject("data").getBoolean("verifySign"));
+        JSONObject refused = decode("sourceDecryptCode", tamper(code));
+        assertEquals("1", refused.getString("code"));
+        assertEquals("验签失败", refused.getString("msg"));
+        // a newer version without extension fields is published: the code still reads with its own 1.0
+        CodeDefinitionPO newer = new CodeDefinitionPO();
+        BeanUtils.copyProperties(codeDefinitionDao.queryListBydefId("10000003").get(0), newer);
+        newer.setId(null);
+        newer.setVersionNo("1.1");
+        newer.setExtCodeStructure("[]");
+        codeDefinitionDao.insert(newer);
+        try {
+            data = decode("sourceDecryptCode", code).getJSONObject("data");
+            assertEquals("hello", data.getJSONObject("extPartParamMap").getString("remark"));
+        } finally {
+            updateTask.updateTask();
+        }
     }
 
     @Test
@@ -117,7 +142,7 @@ class CityCodeServerTest {
     }
 
     @Test
-    void s6s7SyncedDefinitionsAreQueriedAndASecondSyncReplacesThem() {
+    void s6s7SyncedDefinitionsAreQueriedAndASecondSyncReplacesThem() throws Exception {
         updateTask.updateTask();
         JSONArray versions = post("/codeDefinition/v1/queryListBydefId?defId=10000001", "").getJSONArray("data");
         assertEquals(2, versions.size());
@@ -125,6 +150,24 @@ class CityCodeServerTest {
         assertEquals("10000003", demo.getJSONObject(0).getString("defId"));
         assertEquals(1, demo.size());
         assertEquals(0, post("/codeDefinition/v1/queryListByTagSource?tagSource=OTHR", "").getJSONArray("data").size());
+        // the platform answers page 1, then fails on page 2: the rows synced before stay
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            String body = new String(StreamUtils.copyToByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] page = "{\"Total\":1,\"List\":[{\"defId\":\"10000009\",\"versionNo\":\"1.0\",\"deleted\":\"N\"}]}".getBytes();
+            exchange.sendResponseHeaders(body.contains("\"pageIndex\":1,") ? 200 : 500, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        failing.start();
+        ReflectionTestUtils.setField(updateTask, "hostUrl", "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            updateTask.updateTask();
+        } finally {
+            ReflectionTestUtils.setField(updateTask, "hostUrl", "http://127.0.0.1:" + PLATFORM.getPort());
+            failing.stop(0);
+        }
+        assertEquals(2, post("/codeDefinition/v1/queryListBydefId?defId=10000001", "").getJSONArray("data").size());
     }
 
     @Test

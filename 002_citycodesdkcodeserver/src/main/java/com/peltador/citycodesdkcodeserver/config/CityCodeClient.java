@@ -61,6 +61,13 @@ public class CityCodeClient implements ICityCodeDefineService {
      */
     @Override
     public CodeDefineVO getLatestCityCodeByCodeDefId(String codeDefId, String cityCodeAppId, String cityCodeId) throws CityCodeException {
+        return this.getCityCodeByCodeDefIdAndVersionNo(codeDefId, null, null, null);
+    }
+
+    /**
+     * tagCode and tagSource are ignored; a null versionNo gives the latest version.
+     */
+    public CodeDefineVO getCityCodeByCodeDefIdAndVersionNo(String codeDefId, String versionNo, String tagCode, String tagSource) throws CityCodeException {
 
         // Lazy lookup without locking; concurrent first calls may each perform it.
         if (codeDefinitionService == null){
@@ -72,7 +79,9 @@ public class CityCodeClient implements ICityCodeDefineService {
 
         try {
             // 根据码id获取码规则信息
-            codeDefinitionVO = codeDefinitionService.queryLastCodeDefBydefId(codeDefId);
+            codeDefinitionVO = versionNo == null ? codeDefinitionService.queryLastCodeDefBydefId(codeDefId)
+                    : codeDefinitionService.queryListBydefId(codeDefId).stream()
+                    .filter(vo -> versionNo.equals(vo.getVersionNo())).findFirst().orElse(null);
             if (codeDefinitionVO == null) {
                 log.error("码规则不能为空");
                 throw new CityCodeException(ErrorCode.CODE_DEFINE_RULE_NOT_EXISTS);
@@ -98,18 +107,12 @@ public class CityCodeClient implements ICityCodeDefineService {
             //安全码结构信息
             codeDefineVO.setSafeCodeFieldList(StringUtils.isEmpty(codeDefinitionVO.getSafeCodeStructure()) ? null : JSONArray.parseArray(codeDefinitionVO.getSafeCodeStructure(), CodeFieldVO.class));
             return codeDefineVO;
+        } catch (CityCodeException e) {
+         throw e;
         } catch (Exception e) {
-         // Also catches the not-found exception above, so callers always get
-         // QUERY_CODE_DEFINE_RULE_FAIL and the cause is dropped.
+         log.error("查询码规则失败", e);
          throw new CityCodeException(ErrorCode.QUERY_CODE_DEFINE_RULE_FAIL);
         }
-    }
-
-    /**
-     * versionNo, tagCode and tagSource are ignored; this always returns the latest version.
-     */
-    public CodeDefineVO getCityCodeByCodeDefIdAndVersionNo(String codeDefId, String versionNo, String tagCode, String tagSource) throws CityCodeException {
-        return this.getLatestCityCodeByCodeDefId(codeDefId, null, null);
     }
 
     /**

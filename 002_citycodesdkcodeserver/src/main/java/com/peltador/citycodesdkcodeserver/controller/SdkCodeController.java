@@ -156,9 +156,10 @@ public class SdkCodeController {
         try {
             log.info("解/验码接口--开始调用");
             codeGenResult.getCodeContent();
-            // Unlike decryptCode, the result is returned as success without checking
-            // getVerifySign.
             CityCodeDecryptResult decryptResult = CityCodeEngine.decryptCode(codeGenResult, true);
+            if (!decryptResult.getVerifySign()) {
+                return ServerResponse.fail("1", "验签失败");
+            }
             log.info("解/验码接口--返回值：{}", JSON.toJSON(decryptResult));
             return ServerResponse.success(decryptResult);
         } catch (CityCodeException cityCodeException) {
