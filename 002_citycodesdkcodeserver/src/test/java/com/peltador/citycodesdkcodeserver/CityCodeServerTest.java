@@ -180,6 +180,10 @@ class CityCodeServerTest {
         List<JSONObject> all = PLATFORM.getDataPoints();
         assertEquals("10000003", all.get(all.size() - 1).getString("codeDefId"));
         assertTrue(PLATFORM.getLogs().stream().anyMatch(l -> l.getString("requestUrl").endsWith("/sdkCode/sourceGenerateCode")));
+        // a CA-signed code without extension fields is collected when decoded
+        decode("decryptCode", generate("generateCode", "10000001", "1.0"));
+        assertTrue(waitFor(() -> PLATFORM.getDataPoints().stream()
+                .anyMatch(d -> "10000001".equals(d.getString("codeDefId")) && d.getIntValue("type") == 1)));
     }
 
     @Test

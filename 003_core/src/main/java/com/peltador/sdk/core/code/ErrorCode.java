@@ -95,8 +95,8 @@ public enum ErrorCode implements IErrorCode {
 
 
 
-    private String code;
-    private String desc;
+    private final String code;
+    private final String desc;
 
     ErrorCode(String code, String desc) {
         this.code = code;
@@ -114,20 +114,35 @@ public enum ErrorCode implements IErrorCode {
     }
 
     /**
-     * Overwrites this constant's own code and desc and returns the same instance, so identity
-     * checks against the constant still hold.
+     * Returns the texts with the arguments filled in; the constant itself stays unchanged.
      */
     @Override
     public IErrorCode format(String codeArgs, String msgArgs) {
         // String.format leaves texts without %s unchanged and ignores the extra argument; a null
         // argument prints as "null".
-        this.code = String.format(this.code, codeArgs);
-        this.desc = String.format(this.desc, msgArgs);
-        return this;
+        String code = String.format(this.code, codeArgs);
+        String desc = String.format(this.desc, msgArgs);
+        return new IErrorCode() {
+            @Override
+            public String getCode() {
+                return code;
+            }
+
+            @Override
+            public String getDesc() {
+                return desc;
+            }
+
+            // The texts are already filled in.
+            @Override
+            public IErrorCode format(String codeArgs, String msgArgs) {
+                return this;
+            }
+        };
     }
 
     /**
-     * Shows the current texts, including any arguments already filled in by format.
+     * Shows the constant's texts; format does not change them.
      */
     @Override
     public String toString() {

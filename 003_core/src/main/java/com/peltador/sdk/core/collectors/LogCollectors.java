@@ -23,15 +23,17 @@ public class LogCollectors {
      */
     private static LinkedBlockingQueue<LogConsumerVO> CONSUMER_QUEUE = new LinkedBlockingQueue<LogConsumerVO>(5000);
     static {
-        // A single drain thread is started when the class is first loaded, and it runs for the
-        // life of the process.
-        new Thread(new Runnable() {
+        // A single drain thread is started when the class is first loaded. It is a daemon, so it
+        // does not keep the process from exiting.
+        Thread drain = new Thread(new Runnable() {
             @Override
             public void run() {
                 //定时器轮询
                 LogCollectors.collectorsTimers();
             }
-        }).start();
+        });
+        drain.setDaemon(true);
+        drain.start();
         log.info("运营平台生码/验码数据收集器启动成功");
     }
 

@@ -116,9 +116,9 @@ public class CityCodeCodeDefineValidator {
         if (null != extCodeFieldList && !extCodeFieldList.isEmpty()) {
             Iterator<CodeFieldVO> iterator = extCodeFieldList.iterator();
             // len sums the bytes the extension area can occupy. A length flag adds 1 plus the
-            // maximum length of the dynamic field after it, a constant adds its maxLength, and
-            // other field types add nothing. Example: flag + dynamic (max 10) + constant (4) = 1 +
-            // 10 + 4 = 15.
+            // maximum length of the dynamic field after it, a constant adds its maxLength, a
+            // dynamic-length field without its flag is refused, and other field types add
+            // nothing. Example: flag + dynamic (max 10) + constant (4) = 1 + 10 + 4 = 15.
             int len = 0;
             while (iterator.hasNext()) {
                 CodeFieldVO fieldVO = iterator.next();
@@ -143,6 +143,9 @@ public class CityCodeCodeDefineValidator {
                         log.error("缺少dynamic_length_value的字段定义,长度标记位和变长变值属性的字段必须成对有序出现");
                         throw new CityCodeException(ErrorCode.LENGTH_FLAG_AND_DYNAMIC_LENGTH_VALUE_MUST_TOGETHER);
                     }
+                } else if (CodeDefFieldTypeEnum.DYNAMIC_LENGTH_VALUE.getCode().equals(fieldType)) {
+                    log.error("缺少length_flag的字段定义,长度标记位和变长变值属性的字段必须成对有序出现");
+                    throw new CityCodeException(ErrorCode.LENGTH_FLAG_AND_DYNAMIC_LENGTH_VALUE_MUST_TOGETHER);
                 } else {
                     // A constant needs a non-blank value. A NUMBER value must be numeric, and a
                     // STRING value must be exactly maxLength UTF-8 bytes, e.g. "AB" for maxLength

@@ -299,11 +299,11 @@ public class CityCodeEngine {
         } catch (CityCodeException e) {
             log.error("获取码规则业务错误,原因:", e);
             // With an offline-signed code decoded in offline mode, rule lookup failures are only
-            // logged. The result then carries no extended-area map. Offline stays true unless the
-            // failure came after the rule validated and the flag was already reset.
+            // logged. The result is then marked offline and carries no extended-area map.
             if (!isCanOff) {
                 throw e;
             }
+            result.setOffline(true);
         } catch (Exception e) {
             log.error("获取码规则错误,原因:", e);
             if (!isCanOff) {
@@ -311,6 +311,7 @@ public class CityCodeEngine {
                 // original cause survives only in the log above.
                 throw new CityCodeException(ErrorCode.CODE_DEFINE_RULE_NOT_EXISTS);
             }
+            result.setOffline(true);
         }
         ObviLixPointEngine.decryptCodeAround(CityCodeHandleResult.success(), cityCodeGenResult, offline,codeDefineVO, result);
         ObviLixPointEngine.decryptCodeAfter(cityCodeGenResult, offline,codeDefineVO, result);

@@ -112,6 +112,8 @@ public class CityCodeEngineV2
             codeService.getDigitalSm2PrivateKey(defineVO.getDefId(), versionNo, tagCode, tagSource);
             //生成签名值
             byte[] sign = CityCodeRuleParser.signByDigitalCA(caPath, guidArea, standardAreaInfo, extAreaInfo, safeAreaInfo);
+            //签名失败时不生成码
+            CityCodeAssert.AssertFalse(sign == null || sign.length == 0, ErrorCode.DIGITAL_SM2_SIGN_ERROR);
             // This must be set before the bytes are assembled so that the signature is included in
             // the encoded content.
             safeAreaInfo.setSignText(sign);
@@ -213,11 +215,12 @@ public class CityCodeEngineV2
             //7、基于数字CA证书校验签名结果
             result.setOffline(true);
             boolean sign = CityCodeRuleParser.verifyDigitalCASign(caPath, result.getCodePrefix(), standardAreaInfo, extAreaInfo, safeAreaInfo);
-            // A failed signature returns before the rule lookup and skips the around and after
-            // hooks.
+            // A failed signature returns before the rule lookup, so the hooks get no definition.
             if(!sign)
             {
                 result.setVerifySign(false);
+                ObviLixPointEngine.decryptCodeAround(CityCodeHandleResult.success(), cityCodeGenResult, offline, codeDefineVO, result);
+                ObviLixPointEngine.decryptCodeAfter(cityCodeGenResult, offline, codeDefineVO, result);
                 return result;
             }
             result.setVerifySign(sign);
@@ -238,11 +241,12 @@ public class CityCodeEngineV2
                 int extLen = ByteUtil.bytesToUnInt(extAreaInfo.getExtLen(), ByteOrder.BIG_ENDIAN);
                 boolean emptyExtArea = null == extCodeFieldList || extCodeFieldList.isEmpty();
                 // An empty extension area must match a definition without extension fields, and a
-                // non-empty one must match a definition with them. This early return also skips
-                // the hooks.
+                // non-empty one must match a definition with them.
                 if (extLen == 0)
                 {
                     CityCodeAssert.AssertTure(emptyExtArea, ErrorCode.EXT_AREA_NOT_MATCH);
+                    ObviLixPointEngine.decryptCodeAround(CityCodeHandleResult.success(), cityCodeGenResult, offline, codeDefineVO, result);
+                    ObviLixPointEngine.decryptCodeAfter(cityCodeGenResult, offline, codeDefineVO, result);
                     return result;
                 }
                 CityCodeAssert.AssertFalse(emptyExtArea, ErrorCode.EXT_AREA_NOT_MATCH);
@@ -254,13 +258,13 @@ public class CityCodeEngineV2
             catch (CityCodeException e)
             {
                 log.error("获取码规则业务错误,原因:", e);
-                // When offline is allowed, the error is swallowed and the result has no extension
-                // map. offline stays true only if the failure came before the definition was
-                // validated.
+                // When offline is allowed, the error is swallowed and the result, marked offline,
+                // has no extension map.
                 if (!isCanOff)
                 {
                     throw e;
                 }
+                result.setOffline(true);
             }
             catch (Exception e)
             {
@@ -270,6 +274,7 @@ public class CityCodeEngineV2
                     // The original unchecked cause is only logged, not attached.
                     throw new CityCodeException(ErrorCode.CODE_DEFINE_RULE_NOT_EXISTS);
                 }
+                result.setOffline(true);
             }
             ObviLixPointEngine.decryptCodeAround(CityCodeHandleResult.success(), cityCodeGenResult, offline, codeDefineVO, result);
             ObviLixPointEngine.decryptCodeAfter(cityCodeGenResult, offline, codeDefineVO, result);

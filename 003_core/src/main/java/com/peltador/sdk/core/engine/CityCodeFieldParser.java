@@ -116,9 +116,9 @@ public class CityCodeFieldParser {
 
         //业务方输入参数
         String pidType = String.valueOf(bizInputParamMap.get(CityCodeFieldConstant.TAG_PID_TYPE));
-        // The pid type length is not checked here, but the decoder always reads two bytes for it.
-        // A value of another byte length shifts every later field.
+        // The decoder always reads two bytes for the pid type.
         areaInfo.setTagPidType(pidType.getBytes(CityCodeFieldConstant.UTF_8));
+        CityCodeAssert.AssertTure(areaInfo.getTagPidType().length == CityCodeFieldConstant.CODE_BYTE_SIZE_TWO, ErrorCode.TAG_PID_TYPE_LEN_ERROR);
 
         // String.valueOf of a missing entry gives the text "null", so an absent or non-numeric
         // length fails here with NumberFormatException.
@@ -183,6 +183,10 @@ public class CityCodeFieldParser {
                 }
                 //取出下一个字段
                 CodeFieldVO fieldValue = iterator.next().getValue();
+                if (CodeDefFieldTypeEnum.isNeedInputField(fieldValue.getFieldType())
+                        && !bizExtMap.containsKey(fieldValue.getFieldCode())) {
+                    throw new CityCodeException(ErrorCode.EXT_AREA_FIELD_NOT_EMPTY.format(fieldValue.getFieldCode(), fieldValue.getFieldName()));
+                }
                 // A LENGTH_FLAG entry writes no bytes of its own. It consumes the following map
                 // entry, and that value field emits its own one-byte length prefix in
                 // parseExtFieldBytes. The flag is passed only so the DYNAMIC_LENGTH_VALUE check
@@ -517,11 +521,8 @@ public class CityCodeFieldParser {
             return new byte[0];
         }
         byte[] res = new byte[len];
-        //拷贝之前首先判断当前索引是否小于数据源的长度
-        CityCodeAssert.AssertTure(pos < bytes.length, ErrorCode.CODE_RULE_PARSE_BYTE_ERROR);
-        // Only the start index is checked above. A range that starts inside the buffer but runs
-        // past its end makes System.arraycopy throw IndexOutOfBoundsException instead of
-        // CityCodeException.
+        //拷贝之前首先判断当前索引是否小于数据源的长度,且截取范围不超出数据源
+        CityCodeAssert.AssertTure(pos < bytes.length && pos + len <= bytes.length, ErrorCode.CODE_RULE_PARSE_BYTE_ERROR);
         System.arraycopy(bytes, pos, res, 0, len);
         return res;
     }

@@ -625,7 +625,7 @@ public class CityCodeRuleParser {
      * @param standardAreaInfo 标准域信息
      * @param extFieldResp     扩展域信息
      * @param safeAreaInfo     安全域信息
-     * @return 签名结果,出错时为空数组
+     * @return 签名结果,出错时为空数组或null
      */
     public static byte[] signByDigitalCA(String caPath, String guidArea, CityCodeStandardAreaInfo standardAreaInfo, CityCodeExtAreaInfo extFieldResp,
                                          CityCodeSafeAreaInfo safeAreaInfo) {

@@ -10,7 +10,8 @@ import com.peltador.sdk.core.model.CityCodeGenResult;
 import com.peltador.sdk.core.model.CodeDefineVO;
 import com.peltador.sdk.core.sample.CityCodeDefaultObviLixPointService;
 
-import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,8 +26,8 @@ public class ObviLixPointEngine
      * registration order.
      */
     private static Logger log = LoggerFactory.getLogger(ObviLixPointEngine.class);
-    private static LinkedList<ICodeObviLixPointService> pointServices =
-            new LinkedList<ICodeObviLixPointService>();
+    private static List<ICodeObviLixPointService> pointServices =
+            new CopyOnWriteArrayList<ICodeObviLixPointService>();
 
     /**
      * The default service is always registered first. Each optional service is added only if its

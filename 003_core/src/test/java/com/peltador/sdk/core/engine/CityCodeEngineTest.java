@@ -14,6 +14,7 @@ import com.peltador.sdk.core.model.CityCodeGenResult;
 import com.peltador.sdk.core.model.CityCodeSecondSignInfo;
 import com.peltador.sdk.core.model.CodeDefineVO;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -121,6 +122,16 @@ class CityCodeEngineTest {
         assertEquals(1, r.getSafePartParamMap().get("signType"));
 
         assertFalse(CityCodeEngine.decryptCode(tampered(code, Definitions.PREFIX)).getVerifySign());
+        // a code cut short inside its signature is a format error
+        byte[] body = Base64.decode(code.getCodeContent().substring(Definitions.PREFIX.length()));
+        CityCodeGenResult cut = new CityCodeGenResult();
+        cut.setCodeContent(Base64.encode(Arrays.copyOf(body, body.length - 10)));
+        assertEquals(ErrorCode.CODE_RULE_PARSE_BYTE_ERROR.getCode(), assertThrows(CityCodeException.class, () -> CityCodeEngine.decryptCode(cut)).getCode());
+        // no signing-server profile here: V2 makes no code without its CA signature
+        assertThrows(CityCodeException.class, () -> CityCodeEngineV2.generateCode(p, "target/no-profile"));
+        // the decoder reads two bytes of pid type
+        p.getBizInputParamMap().put("tagPidType", "1");
+        assertEquals(ErrorCode.TAG_PID_TYPE_LEN_ERROR.getCode(), assertThrows(CityCodeException.class, () -> CityCodeEngine.generateCode(p)).getCode());
     }
 
     @Test

@@ -4,6 +4,7 @@ import cn.hutool.core.codec.Base64;
 
 import com.peltador.sdk.core.Definitions;
 import com.peltador.sdk.core.code.ErrorCode;
+import com.peltador.sdk.core.code.IErrorCode;
 import com.peltador.sdk.core.exception.CityCodeException;
 import com.peltador.sdk.core.model.CityCodeDecodeByteContent;
 import com.peltador.sdk.core.model.CodeDefineVO;
@@ -31,9 +32,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class CityCodeRulesTest {
 
-    static void refused(ErrorCode expected, Executable call) {
+    static void refused(IErrorCode expected, Executable call) {
         CityCodeException e = assertThrows(CityCodeException.class, call);
-        // Read after the throw: format() may have filled in the constant's texts.
         assertEquals(expected.getCode(), e.getCode());
     }
 
@@ -47,15 +47,21 @@ class CityCodeRulesTest {
         Map<String, Object> in = new HashMap<>();
         in.put("n", 70000);
         in.put("s", "too long");
-        refused(ErrorCode.EXT_AREA_FIELD_PARSE_ERROR, () -> CityCodeFieldParser.buildExtendAreaField(
+        refused(ErrorCode.EXT_AREA_FIELD_PARSE_ERROR.format("n", "n name"), () -> CityCodeFieldParser.buildExtendAreaField(
                 extMap(field("n", "dynamic_value", "number", null, 2)), in));
-        refused(ErrorCode.EXT_AREA_FIELD_SIZE_ERROR, () -> CityCodeFieldParser.buildExtendAreaField(
+        refused(ErrorCode.EXT_AREA_FIELD_SIZE_ERROR.format("s", "s name"), () -> CityCodeFieldParser.buildExtendAreaField(
                 extMap(field("f", "length_flag", "number", null, 1), field("s", "dynamic_length_value", "string", null, 4)), in));
+        refused(ErrorCode.EXT_AREA_FIELD_NOT_EMPTY.format("absent", "absent name"), () -> CityCodeFieldParser.buildExtendAreaField(
+                extMap(field("f", "length_flag", "number", null, 1), field("absent", "dynamic_length_value", "string", null, 4)), in));
         CityCodeException e = assertThrows(CityCodeException.class, () -> CityCodeFieldParser.buildExtendAreaField(
                 extMap(field("bizTime", "create_time", "number", "1", 4)), in));
         // The code names the field code, the message the field name.
         assertEquals("ext area field bizTime type no support", e.getCode());
         assertEquals("拓展域字段[bizTime name] 不支持该类型", e.getMessage());
+        // the next error names its own field
+        e = assertThrows(CityCodeException.class, () -> CityCodeFieldParser.buildExtendAreaField(
+                extMap(field("bizDay", "create_time", "number", "1", 4)), in));
+        assertEquals("ext area field bizDay type no support", e.getCode());
     }
 
     static LinkedHashMap<String, CodeFieldVO> extMap(CodeFieldVO... fields) {
@@ -66,7 +72,7 @@ class CityCodeRulesTest {
         return map;
     }
 
-    static void invalid(ErrorCode expected, Consumer<CodeDefineVO> change) {
+    static void invalid(IErrorCode expected, Consumer<CodeDefineVO> change) {
         CodeDefineVO vo = Definitions.online();
         change.accept(vo);
         refused(expected, () -> CityCodeCodeDefineValidator.checkCodeDefineParam(vo));
@@ -83,7 +89,8 @@ class CityCodeRulesTest {
         invalid(ErrorCode.TAG_PID_NOT_NULL, vo -> vo.getStandardCodeFieldList().remove(5));
         invalid(ErrorCode.STANDARD_AREA_FIELD_ERROR, vo -> vo.getStandardCodeFieldList().get(0).setValue("ABC"));
         invalid(ErrorCode.LENGTH_FLAG_AND_DYNAMIC_LENGTH_VALUE_MUST_TOGETHER, vo -> vo.getExtCodeFieldList().remove(1));
-        invalid(ErrorCode.EXT_AREA_FIELD_VALUE_TYPE_ERROR, vo -> vo.getExtCodeFieldList().get(2).setValue("x"));
+        invalid(ErrorCode.LENGTH_FLAG_AND_DYNAMIC_LENGTH_VALUE_MUST_TOGETHER, vo -> vo.getExtCodeFieldList().remove(0));
+        invalid(ErrorCode.EXT_AREA_FIELD_VALUE_TYPE_ERROR.format("level", "level name"), vo -> vo.getExtCodeFieldList().get(2).setValue("x"));
         invalid(ErrorCode.EXT_AREA_FIELD_SIZE_OUT_OF_LIMIT, vo -> vo.getExtCodeFieldList().get(1).setMaxLength(200));
         invalid(ErrorCode.SAFE_AREA_NOT_NULL, vo -> vo.setSafeCodeFieldList(Collections.emptyList()));
         invalid(ErrorCode.CODE_DEFINE_SIGN_TYPE_FIELD_ERROR, vo -> vo.getSafeCodeFieldList().get(0).setValue("3"));
