@@ -1,5 +1,6 @@
 package cn.org.bjca.client;
 
+import cn.org.bjca.client.config.ConnConfigReader;
 import cn.org.bjca.client.exceptions.CommonClientException;
 import cn.org.bjca.client.security.SecurityEngineDeal;
 import org.bouncycastle.util.encoders.Base64;
@@ -10,6 +11,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Properties;
 import java.util.Random;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -28,6 +30,13 @@ class C12SymmetricTest {
         SecurityEngineDeal engine = StandIn.engine();
         String key = Base64.toBase64String(DES_KEY);
         assertEquals("plain text", engine.symmDecryptData(key, engine.symmEncryptData(key, "plain text")));
+        Properties settings = ConnConfigReader.getProperties();
+        settings.setProperty("encoding", "GBK");
+        try {
+            assertEquals("明文 text", engine.symmDecryptData(key, engine.symmEncryptData(key, "明文 text")));
+        } finally {
+            settings.remove("encoding");
+        }
         assertArrayEquals(DATA, engine.symmDecryptData(SM4_KEY, engine.symmEncryptData(SM4_KEY, DATA, 401), 401));
         assertArrayEquals(DATA, engine.symmDecryptDataIsPadding(SM4_KEY,
                 engine.symmEncryptDataIsPadding(SM4_KEY, DATA, 400, IV16, true), 400, IV16, true));

@@ -1,5 +1,7 @@
 package cn.org.bjca.client;
 
+import bjca.org.util.LoggerUtil;
+import cn.org.bjca.client.exceptions.CommonClientException;
 import cn.org.bjca.client.security.SecurityEngineDeal;
 import com.peltador.stubs.svs.Keys;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
@@ -9,8 +11,11 @@ import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -56,6 +61,24 @@ class C20KeyManagementTest {
         String key = e.genSymKey(400);
         byte[] iv = new byte[16];
         assertArrayEquals(DATA, e.symDecrypt(key, e.symEncrypt(key, DATA, 400, iv), 400, iv));
+    }
+
+    @Test
+    void aFailedSymmetricRequestLogsNeitherKeyNorPlainText(@TempDir Path dir) throws Exception {
+        SecurityEngineDeal e = StandIn.engine();
+        String key = e.genSymKey(400);
+        String logPath = LoggerUtil.getLogPath();
+        SecurityEngineDeal.setLogPath(dir.toString());
+        try {
+            assertThrows(CommonClientException.class, () -> e.symEncrypt(key, DATA, 999, new byte[16]));
+            assertThrows(CommonClientException.class, () -> e.symDecrypt(key, new byte[16], 999, new byte[16]));
+        } finally {
+            LoggerUtil.setLogPath(logPath);
+        }
+        String log = new String(Files.readAllBytes(dir.resolve("logs/SVSClient_error.log")));
+        assertTrue(log.contains("symEncrypt") && log.contains("symDecrypt"));
+        assertFalse(log.contains(key.substring(0, 24)));
+        assertFalse(log.contains(Base64.toBase64String(DATA).substring(0, 16)));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.org.bjca.client;
 
+import cn.org.bjca.client.exceptions.CommonClientException;
 import cn.org.bjca.client.security.SecurityEngineDeal;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,7 +42,15 @@ class C22PgpTest {
     @Test
     void dataDecryptsOnlyWithTheRecipientsKey() throws Exception {
         String m = new String(e.PGP_EncryptAndSign(aSec, bPub, TEXT, 9, 1));
-        assertNotEquals(TEXT, new String(e.PGP_decryptAndVerify(aSec, aPub, m), StandardCharsets.UTF_8));
-        assertNotEquals(TEXT, new String(e.PGP_decryptAndVerifyWithIndex("a@c22.test", "A", aPub, m), StandardCharsets.UTF_8));
+        assertThrows(CommonClientException.class, () -> e.PGP_decryptAndVerify(aSec, aPub, m));
+        assertThrows(CommonClientException.class, () -> e.PGP_decryptAndVerifyWithIndex("a@c22.test", "A", aPub, m));
+    }
+
+    @Test
+    void failuresWithAnUnknownOrWrongKeyAreThrown() {
+        assertEquals(10003, assertThrows(CommonClientException.class, () -> e.PGP_ExportPubKey("none@c22.test", "N")).getErrCode());
+        assertEquals(10003, assertThrows(CommonClientException.class, () -> e.PGP_ExportSecretKey("none@c22.test", "N")).getErrCode());
+        assertThrows(CommonClientException.class, () -> e.PGP_EncryptAndSignWithIndex("none@c22.test", "N", aPub, TEXT, 9, 1));
+        assertThrows(CommonClientException.class, () -> e.PGP_EncryptAndSign(aPub, bPub, TEXT, 9, 1));
     }
 }

@@ -1,11 +1,13 @@
 package cn.org.bjca.client;
 
+import cn.org.bjca.client.exceptions.CommonClientException;
 import cn.org.bjca.client.security.SecurityEngineDeal;
 import cn.org.bjca.client.valuebean.P7SignInfo;
 import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.jupiter.api.Test;
 
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,6 +50,9 @@ class C7Pkcs7Test {
         byte[] changed = Files.readAllBytes(signed);
         changed[at(changed, DATA)] ^= 1;
         assertFalse(engine.verifySignedFileByP7Attach(Files.write(dir.resolve("changed.p7"), changed).toString()));
+        CommonClientException missing = assertThrows(CommonClientException.class,
+                () -> engine.getP7InfoFromP7SignFile(dir.resolve("missing.p7").toString()));
+        assertInstanceOf(FileNotFoundException.class, missing.getCause());
     }
 
     @Test

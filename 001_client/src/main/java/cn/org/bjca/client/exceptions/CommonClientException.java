@@ -1,8 +1,8 @@
 package cn.org.bjca.client.exceptions;
 
 /**
- * Unchecked. The message is kept in its own field and the cause in history, and neither is passed
- * to the superclass, so getCause() returns null.
+ * Unchecked. The message is kept in its own field and the cause in history; the message-and-cause
+ * constructor also hands both to the superclass, so getCause() and the stack trace show the cause.
  */
 public class CommonClientException extends RuntimeException {
 
@@ -19,6 +19,7 @@ public class CommonClientException extends RuntimeException {
 	private String detailMsg;
 
 	public CommonClientException(String message, Throwable cause) {
+		super(message, cause);
 		this.history = cause;
 		this.message = message;
 	}

@@ -116,9 +116,8 @@ public class SOFEngineDeal{
 
 		// 服务器正常返回
 		if (serverState == StateConstant.normal_return_success) {
-			// The body is decoded with the platform default charset here, whereas the error path
-			// uses PropertiesConfig.getEncoding().
-			return new String(msgBody);
+			// The body is decoded with PropertiesConfig.getEncoding(), as on the error path.
+			return new String(msgBody, PropertiesConfig.getEncoding());
 		}
 
 		// 处理错误返回

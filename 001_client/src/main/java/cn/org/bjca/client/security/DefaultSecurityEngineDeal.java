@@ -275,9 +275,9 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		if ( orignalData == null) {
 			return null;
 		} else {
-			// Decoded with the platform default charset, not PropertiesConfig.getEncoding().
-			// Round-trips with the string encrypt methods only match when the two charsets agree.
-			return new String(orignalData);
+			// Decoded with PropertiesConfig.getEncoding(), the charset the string encrypt methods
+			// encode with.
+			return new String(orignalData, Charset.forName(PropertiesConfig.getEncoding()));
 		}
 	}
 
@@ -734,10 +734,9 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		if ( orignalData == null) {
 			return null;
 		} else {
-			// Uses the platform default charset. symmEncryptData(String, String) encodes with
-			// PropertiesConfig.getEncoding(), so text survives a round trip only when the two
-			// charsets agree.
-			return new String(orignalData);
+			// Decoded with PropertiesConfig.getEncoding(), the charset symmEncryptData(String,
+			// String) encodes with.
+			return new String(orignalData, Charset.forName(PropertiesConfig.getEncoding()));
 		}
 
 	}

@@ -428,16 +428,17 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 1, paramList); // 发送请求报文、并接受响应报文
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		// 返回的签名值超过72字节时重新请求签名
+		// 返回的签名值超过72字节时重新请求签名，最多重发3次
+		int resend = 0;
 		while (serverState == 0
-				&& msgBody.length > 72) {
+				&& msgBody.length > 72 && resend++ < 3) {
 			msgEntry = msgManager.sendAndReceiveMsg(groupName, 1, paramList);
 			serverState = msgEntry.getStateId();
 			msgBody = msgEntry.getParamBody();
 		}
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0) {
+		if (serverState == 0 && msgBody.length <= 72) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -449,8 +450,8 @@ public class SecurityEngine {
 					detailMsg, "signData(byte[] inData)"));
 			LoggerUtil.errorlog(MsgUtil.makeParamsLog(inData));
 		}
-		// A non-zero state is logged and yields null rather than an exception, so callers must
-		// check for null.
+		// A non-zero state, or a signature still over 72 bytes after the resends, is logged and
+		// yields null rather than an exception, so callers must check for null.
 		return null;
 	}
 	public byte[] signDataNoDER(byte[] inData) throws CommonClientException, SVSConnectException {
@@ -1235,7 +1236,7 @@ public class SecurityEngine {
 			}
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "symmEncryptData(byte[] key, byte[] inData)"));
 			// 密钥不写入日志
-			LoggerUtil.errorlog(MsgUtil.makeParamsLog("******", inData));
+			LoggerUtil.errorlog(MsgUtil.makeParamsLog("******", "***"));
 			throw new CommonClientException(serverState, errMsg, detailMsg);
 		}
 	}
@@ -1272,7 +1273,7 @@ public class SecurityEngine {
 			}
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "symmEncryptData(byte[] key, byte[] inData, int encryptType)"));
 			// 密钥不写入日志
-			LoggerUtil.errorlog(MsgUtil.makeParamsLog("******", inData, encryptType));
+			LoggerUtil.errorlog(MsgUtil.makeParamsLog("******", "***", encryptType));
 			throw new CommonClientException(serverState, errMsg, detailMsg);
 		}
 	}
@@ -1326,7 +1327,7 @@ public class SecurityEngine {
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg,
 					"symmEncryptDataIsPadding(byte[] key, byte[] inData, int encryptType, byte[]iv, boolean isPadding)"));
 			// 密钥不写入日志
-			LoggerUtil.errorlog(MsgUtil.makeParamsLog("******", inData, encryptType, iv, isPadding));
+			LoggerUtil.errorlog(MsgUtil.makeParamsLog("******", "***", encryptType, iv, isPadding));
 			throw new CommonClientException(serverState, errMsg, detailMsg);
 		}
 	}
@@ -1391,9 +1392,8 @@ public class SecurityEngine {
       // Logging comes before the throw. Every server-side failure is therefore logged once here,
       // even when the caller catches the exception.
       LoggerUtil.errorlog(MsgUtil.makeErrorLog(resultCode, errorMsgByResultCode, errorMsgByReponsePkg, "symmEncryptDataNoPadding(byte[] key, byte[] inData)"));
-	  // "***" stands in the key's position, so the key is not written to the log. The data is
-	  // written.
-	  LoggerUtil.errorlog(MsgUtil.makeParamsLog("***", inData));
+	  // "***" stands in the key's and the data's positions, so neither is written to the log.
+	  LoggerUtil.errorlog(MsgUtil.makeParamsLog("***", "***"));
 
 	  
        // The exception carries the server's state code, not 10030. Callers can tell local
@@ -1667,8 +1667,8 @@ public class SecurityEngine {
        }     
        
 	  LoggerUtil.errorlog(MsgUtil.makeErrorLog(resultCode, errorMsgByResultCode, errorMsgByReponsePkg, "symmEncryptDataCBCSM4(byte[] key, byte[] iv, byte[] inData)"));
-	  // The iv and data are logged, and the key is masked.
-	  LoggerUtil.errorlog(MsgUtil.makeParamsLog("***", iv, inData));
+	  // The iv is logged, and the key and data are masked.
+	  LoggerUtil.errorlog(MsgUtil.makeParamsLog("***", iv, "***"));
       throw new CommonClientException(resultCode, errorMsgByResultCode,errorMsgByReponsePkg);
 
    }
@@ -1717,7 +1717,7 @@ public class SecurityEngine {
 
 	  LoggerUtil.errorlog(MsgUtil.makeErrorLog(resultCode, errorMsgByResultCode, errorMsgByReponsePkg, "symmEncryptDataCBCSM4NoPadding(byte[] key, byte[] iv, byte[] inData)"));
 	      
-	  LoggerUtil.errorlog(MsgUtil.makeParamsLog("***", iv, inData));
+	  LoggerUtil.errorlog(MsgUtil.makeParamsLog("***", iv, "***"));
 	      
        throw new CommonClientException(resultCode, errorMsgByResultCode,errorMsgByReponsePkg);
 
@@ -1867,7 +1867,7 @@ public class SecurityEngine {
        
 
       LoggerUtil.errorlog(MsgUtil.makeErrorLog(resultCode, errorMsgByResultCode, errorMsgByReponsePkg, "symmEncryptDataCBC(byte[] key, byte[] iv, byte[] inData)"));
-      LoggerUtil.errorlog(MsgUtil.makeParamsLog("***", iv, inData));
+      LoggerUtil.errorlog(MsgUtil.makeParamsLog("***", iv, "***"));
        
        throw new CommonClientException(resultCode, errorMsgByResultCode,errorMsgByReponsePkg);
      
@@ -1913,7 +1913,7 @@ public class SecurityEngine {
        }     
        
       LoggerUtil.errorlog(MsgUtil.makeErrorLog(resultCode, errorMsgByResultCode, errorMsgByReponsePkg, "symmEncryptDataCBCNoPadding(byte[] key, byte[] iv, byte[] inData)"));
-	  LoggerUtil.errorlog(MsgUtil.makeParamsLog("***", iv, inData));
+	  LoggerUtil.errorlog(MsgUtil.makeParamsLog("***", iv, "***"));
 
        throw new CommonClientException(resultCode, errorMsgByResultCode,errorMsgByReponsePkg);
 
@@ -2382,7 +2382,7 @@ public class SecurityEngine {
                             detailMsg,
                             "encodeEnvelopedDataByKeyAndIV(byte[] cert, byte[] inData, byte[] key, byte[] iv)"));
             LoggerUtil
-                    .errorlog(MsgUtil.makeParamsLog(cert, inData, key, iv));
+                    .errorlog(MsgUtil.makeParamsLog(cert, "***", "***", iv));
             throw new CommonClientException(serverState, errMsg, detailMsg);
         }
 
@@ -2446,7 +2446,7 @@ public class SecurityEngine {
                             "encodeP7EnvelopedDataByInDataLenAndKeyIV(byte[] cert, long inDataLength,byte[] key, byte[] iv)"));
             // The log records the long value as passed in, not the converted bytes that were sent.
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(cert, inDataLength,
-                    key, iv));
+                    "***", iv));
             throw new CommonClientException(serverState, errMsg, detailMsg);
         }
     }
@@ -7456,7 +7456,7 @@ public class SecurityEngine {
         if (serverState == 0) {
             retData = msgBody;
         } else {
-            LoggerUtil.errorlog(new String(msgBody));
+            LoggerUtil.errorlog(msgBody == null ? MsgUtil.getErrMsgByStateId(serverState) : new String(msgBody));
             retData = null;
         }
 
@@ -7847,7 +7847,7 @@ public class SecurityEngine {
         byte[] retData = null;
 
         // The IV is sent as the fourth parameter, but the parameter log below records only the
-        // first three values.
+        // first three values, with the key and the plaintext masked.
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(keyInfo, plainData, algType, iv);
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61024, paramList);
         int serverState = msgEntry.getStateId();
@@ -7861,7 +7861,7 @@ public class SecurityEngine {
                 detailMsg = new String(msgBody);
             }
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "symEncrypt(String keyInfo , byte[] plainData , int algType)"));
-            LoggerUtil.errorlog(MsgUtil.makeParamsLog(keyInfo, plainData, algType));
+            LoggerUtil.errorlog(MsgUtil.makeParamsLog("***", "***", algType));
 
             if (serverState == 10001) {
                 retData = null;
@@ -7899,7 +7899,7 @@ public class SecurityEngine {
                 detailMsg = new String(msgBody);
             }
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "symDecrypt(String keyInfo , byte[] cipherData , int algType)"));
-            LoggerUtil.errorlog(MsgUtil.makeParamsLog(keyInfo, cipherData, algType));
+            LoggerUtil.errorlog(MsgUtil.makeParamsLog("***", cipherData, algType));
 
             if (serverState == 10001) {
                 retData = null;
@@ -8523,7 +8523,7 @@ public class SecurityEngine {
         paramList.add(new ParamEntity(iv == null ? new byte[0] : iv));
         paramList.add(new ParamEntity(message));
 
-        // Unlike the PGP and sync methods, every non-zero state here throws, so a returned array
+        // Unlike the sync methods, every non-zero state here throws, so a returned array
         // always comes from a successful reply.
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,120018956,paramList);
         int stateId = msgEntry.getStateId();
@@ -8596,9 +8596,10 @@ public class SecurityEngine {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
                     + "the parameter too long");
         }
-        // This is reached for a non-zero state outside 10010 to 10019. The reply body is returned
-        // just as on success, so the caller gets whatever the server put there.
-        return retMsg.getParamBody();
+        // This is reached for a non-zero state outside 10010 to 10019, which is thrown with the
+        // server's error text.
+        throw new CommonClientException(retMsg.getStateId(), MsgUtil.getErrMsgByStateId(retMsg.getStateId()),
+                retMsg.getParamBody() == null ? null : new String(retMsg.getParamBody()));
     }
 
     /**
@@ -8620,9 +8621,9 @@ public class SecurityEngine {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
                     + "the parameter too long");
         }
-        // As in PGP_ExportPubKey, any other non-zero state falls through and hands back the reply
-        // body unchanged.
-        return retMsg.getParamBody();
+        // As in PGP_ExportPubKey, any other non-zero state is thrown with the server's error text.
+        throw new CommonClientException(retMsg.getStateId(), MsgUtil.getErrMsgByStateId(retMsg.getStateId()),
+                retMsg.getParamBody() == null ? null : new String(retMsg.getParamBody()));
     }
 
     /**
@@ -8678,8 +8679,9 @@ public class SecurityEngine {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
                     + "the parameter too long");
         }
-        // Any other non-zero state falls through and returns the reply body unchanged.
-        return retMsg.getParamBody();
+        // Any other non-zero state is thrown with the server's error text.
+        throw new CommonClientException(retMsg.getStateId(), MsgUtil.getErrMsgByStateId(retMsg.getStateId()),
+                retMsg.getParamBody() == null ? null : new String(retMsg.getParamBody()));
     }
 
     /**
@@ -8705,8 +8707,9 @@ public class SecurityEngine {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
                     + "the parameter too long");
         }
-        // Any other non-zero state falls through and the reply body is returned unchanged.
-        return retMsg.getParamBody();
+        // Any other non-zero state is thrown with the server's error text.
+        throw new CommonClientException(retMsg.getStateId(), MsgUtil.getErrMsgByStateId(retMsg.getStateId()),
+                retMsg.getParamBody() == null ? null : new String(retMsg.getParamBody()));
     }
 
     /**
@@ -8739,8 +8742,9 @@ public class SecurityEngine {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
                     + "the parameter too long");
         }
-        // Any other non-zero state falls through and the reply body is returned unchanged.
-        return retMsg.getParamBody();
+        // Any other non-zero state is thrown with the server's error text.
+        throw new CommonClientException(retMsg.getStateId(), MsgUtil.getErrMsgByStateId(retMsg.getStateId()),
+                retMsg.getParamBody() == null ? null : new String(retMsg.getParamBody()));
 
     }
 
@@ -8768,7 +8772,8 @@ public class SecurityEngine {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
                     + "the parameter too long");
         }
-        // Any other non-zero state falls through and the reply body is returned unchanged.
-        return retMsg.getParamBody();
+        // Any other non-zero state is thrown with the server's error text.
+        throw new CommonClientException(retMsg.getStateId(), MsgUtil.getErrMsgByStateId(retMsg.getStateId()),
+                retMsg.getParamBody() == null ? null : new String(retMsg.getParamBody()));
     }
 }
