@@ -683,7 +683,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			alg = "SHA1";
 		} else if (null == algByte && "ECC".equals(algType)) {
 			alg = "SM3";
-		} else {
+		} else if (null != algByte) {
 			alg =new String(algByte);
 		}
 
@@ -992,7 +992,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
                 throw new ParameterTooLongException("The file is larger than 1024M");
             }
 
-            byte[] nextIv = Arrays.copyOf(iv, (keyLen == 16) ? 16 : 8);     // 用于存放每次CBC加密时的IV向量
+            byte[] nextIv = iv;     // 用于存放每次CBC加密时的IV向量
             int bufferSize = 131072;  //分段大小  1024*128
 
             long nopaddingNum = fileSize / bufferSize; //不需要加密填充的次数
@@ -1673,7 +1673,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
             alg = "SHA1";
         }else if (null == algByte  && "ECC".equals(algType)){
             alg = "SM3";
-        }else{
+        }else if (null != algByte){
             alg = new String(algByte);
         }
         byte[] hashValue = null;
@@ -2452,7 +2452,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	@Override
 	public String createTS(String inData) throws CommonClientException, SVSConnectException {
 		byte[] inDataByte = this.safeEng.base64Decode(inData);
-    	if (inDataByte == null || inDataByte[0] == 0x30) {
+    	if (inDataByte == null || (inDataByte.length > 0 && inDataByte[0] == 0x30)) {
 			byte[] ts = this.safeEng.createTS(inDataByte);
 			if (ts != null) {
 				return this.safeEng.base64Encode(ts);
@@ -2815,8 +2815,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			byte[] fileData = fileUtil.readFile(inFile);
 			 encSimpleEnvelopedData = this.safeEng.encodeEnvelopedData(
 					this.safeEng.base64Decode(base64EncodeCert), fileData);
-			fileUtil.writeFile(encSimpleEnvelopedData, outFile);
-			return true;
+			return fileUtil.writeFile(encSimpleEnvelopedData, outFile) == 0;
 		}
 
 		//文件过大 报错
@@ -3196,8 +3195,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
             }
 
             if (decData != null) {
-                fileUtil.writeFile(decData, outFile);
-                return true;
+                return fileUtil.writeFile(decData, outFile) == 0;
             } else {
                 return false;
             }
@@ -3695,7 +3693,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
             alg = "SHA1";
         } else if (null == algByte && "ECC".equals(algType)) {
             alg = "SM3";
-        } else {
+        } else if (null != algByte) {
             alg = new String(algByte);
         }
 
@@ -3829,7 +3827,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
             alg = "SHA1";
         } else if (null == algByte && "ECC".equals(algType)) {
             alg = "SM3";
-        } else {
+        } else if (null != algByte) {
             alg = new String(algByte);
         }
 
@@ -4837,8 +4835,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			throws SVSConnectException, ParameterTooLongException,
 			ParameterInvalidException, CommonClientException, UnsupportedEncodingException {
 		//参数检查
-		if((publicKey == null || "".equals(publicKey)) ||
-				(data == null || "".equals(data)))
+		if((publicKey == null || publicKey.length == 0) ||
+				(data == null || data.length == 0))
 		{
 			LoggerUtil.errorlog("接口传入参数错误：[publicKey="+publicKey+"&&data="+data+"]，参数不能为空！");
 			throw new IllegalArgumentException("参数错误，不能为空");
@@ -4868,8 +4866,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			throws SVSConnectException, ParameterTooLongException,
 			ParameterInvalidException, CommonClientException, UnsupportedEncodingException {
 		//参数检查
-		if((privateKey == null || "".equals(privateKey)) ||
-				(encryptedData == null || "".equals(encryptedData)))
+		if((privateKey == null || privateKey.length == 0) ||
+				(encryptedData == null || encryptedData.length == 0))
 		{
 			LoggerUtil.errorlog("接口传入参数错误：[privateKey="+privateKey+"&&encryptedData="+encryptedData+"]，参数不能为空！");
 			throw new IllegalArgumentException("参数错误，不能为空");
@@ -4888,7 +4886,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			SVSConnectException, ParameterTooLongException,
 			ParameterInvalidException, CommonClientException, UnsupportedEncodingException {
 		//参数检查
-		if((in == null || "".equals(in)))
+		if((in == null || in.length == 0))
 		{
 			LoggerUtil.errorlog("接口传入参数错误：[in="+in+"]，参数不能为空！");
 			throw new IllegalArgumentException("参数错误，不能为空");
@@ -4913,8 +4911,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			throws SVSConnectException, ParameterTooLongException,
 			ParameterInvalidException, CommonClientException, UnsupportedEncodingException {
 		//参数检查
-		if((keyBytes == null || "".equals(keyBytes)) ||
-				(plainText == null || "".equals(plainText)))
+		if((keyBytes == null || keyBytes.length == 0) ||
+				(plainText == null || plainText.length == 0))
 		{
 			LoggerUtil.errorlog("接口传入参数错误：[keyBytes="+keyBytes+"&&plainText="+plainText+"]，参数不能为空！");
 			throw new IllegalArgumentException("参数错误，不能为空");
@@ -4938,8 +4936,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 
 		// Bad input is logged first and then rejected with an unchecked IllegalArgumentException
 		// instead of one of the declared client exceptions.
-		if (key == null || "".equals(key) || cipher == null
-				|| "".equals(cipher)) {
+		if (key == null || key.length == 0 || cipher == null
+				|| cipher.length == 0) {
 			LoggerUtil.errorlog("接口传入参数错误：[keyBytes=" + key
 					+ "&&cipherText=" + cipher + "]，参数不能为空！");
 			throw new IllegalArgumentException("参数错误，不能为空");
@@ -5237,7 +5235,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			throws SVSConnectException, CommonClientException,
 			UnsupportedEncodingException {
 		if (keyInfo == null || "".equals(keyInfo) || cipher == null
-				|| "".equals(cipher)) {
+				|| cipher.length == 0) {
 			LoggerUtil.errorlog("接口传入参数错误：[encKey=" + keyInfo
 					+ "&&cipherData=" + cipher + "]，参数不能为空！");
 			throw new IllegalArgumentException("参数错误，不能为空");
@@ -5263,8 +5261,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	public String encryptKeyPair(byte[] prikey, byte[] pubkey)
 			throws SVSConnectException, CommonClientException,
 			UnsupportedEncodingException {
-		if (prikey == null || "".equals(prikey) || pubkey == null
-				|| "".equals(pubkey)) {
+		if (prikey == null || prikey.length == 0 || pubkey == null
+				|| pubkey.length == 0) {
 			LoggerUtil.errorlog("接口传入参数错误：[priKey=" + prikey + "&&pubKey="
 					+ pubkey + "]，参数不能为空！");
 			throw new IllegalArgumentException("参数错误，不能为空");
