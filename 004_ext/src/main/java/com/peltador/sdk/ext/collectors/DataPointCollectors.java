@@ -27,13 +27,15 @@ public class DataPointCollectors {
     private static LinkedBlockingQueue<CodeConsumerVO> CONSUMER_QUEUE = new LinkedBlockingQueue<CodeConsumerVO>(2000);
 
     static {
-        // 开启异步消费线程
-        new Thread(new Runnable() {
+        // 开启异步消费线程(守护线程,不阻止进程退出)
+        Thread consumer = new Thread(new Runnable() {
             @Override
             public void run() {
                 collectorsTimers();
             }
-        }).start();
+        });
+        consumer.setDaemon(true);
+        consumer.start();
         log.info("数据收集器启动成功......");
     }
 

@@ -123,9 +123,9 @@ public class RemoteObviLixPointService  implements ICodeObviLixPointService {
         consumerVO.setVersion(codeDefineVO.getVersionNo());
         consumerVO.setTagCode(tagCodeField.getValue());
         consumerVO.setAuthCode(tagSourceField.getValue());
-        // String.valueOf turns a missing entry into "null". replace drops every '0' character, not
-        // just leading ones, so "102" becomes "12".
-        consumerVO.setCategoryId(String.valueOf(genParam.getBizInputParamMap().get(CityCodeFieldConstant.TAG_PID_TYPE)).replace("0", ""));
+        // String.valueOf turns a missing entry into "null". Leading zeros are dropped, so "01"
+        // becomes "1" and "10" stays "10".
+        consumerVO.setCategoryId(String.valueOf(genParam.getBizInputParamMap().get(CityCodeFieldConstant.TAG_PID_TYPE)).replaceFirst("^0+", ""));
         consumerVO.setTagCodePid(String.valueOf(genParam.getBizInputParamMap().get(CityCodeFieldConstant.TAG_PID)));
         // 1 means the handling succeeded, 0 anything else.
         consumerVO.setResult(resp.isSuccess() ? 1 : 0);
@@ -161,8 +161,8 @@ public class RemoteObviLixPointService  implements ICodeObviLixPointService {
         consumerVO.setTagCode(tagCodeField.getValue());
         consumerVO.setAuthCode(tagSourceField.getValue());
         // Derived as for generation, but read from the decrypt result's standard part map. An
-        // absent value gives "null", and every '0' is removed.
-        consumerVO.setCategoryId(String.valueOf(result.getStandardPartParamMap().get(CityCodeFieldConstant.TAG_PID_TYPE)).replace("0", ""));
+        // absent value gives "null", and leading zeros are dropped.
+        consumerVO.setCategoryId(String.valueOf(result.getStandardPartParamMap().get(CityCodeFieldConstant.TAG_PID_TYPE)).replaceFirst("^0+", ""));
         consumerVO.setTagCodePid(String.valueOf(result.getStandardPartParamMap().get(CityCodeFieldConstant.TAG_PID)));
         consumerVO.setResult(resp.isSuccess() ? 1 : 0);
         consumerVO.setAppId(cityCodeGenResult.getCityCodeAppId());

@@ -6,7 +6,8 @@ import com.peltador.sdk.core.model.CodeDefineVO;
 import com.peltador.sdk.ext.interfaces.ICodeDefineBuriedPointService;
 import com.peltador.sdk.ext.model.DigitalSm2KeyParam;
 
-import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,7 +18,7 @@ import org.slf4j.LoggerFactory;
 public class CodeDefineBuriedPointEngine {
     private final static Logger log= LoggerFactory.getLogger(CodeDefineBuriedPointEngine.class);
     // 监听列表
-    private static LinkedList<ICodeDefineBuriedPointService> pointServices = new LinkedList<>();
+    private static List<ICodeDefineBuriedPointService> pointServices = new CopyOnWriteArrayList<>();
 
     /**
      * 添加节点服务
