@@ -16,8 +16,8 @@ import java.security.cert.X509Certificate;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C7: PKCS#7 signatures, attached, detached, with attributes, on digests, and their info. */
-class C7Pkcs7Test {
+/** PKCS#7 signatures, attached, detached, with attributes, on digests, and their info. */
+class Pkcs7Test {
 
     private static final byte[] DATA = "contract 42: pay 100".getBytes(StandardCharsets.UTF_8);
 

@@ -14,8 +14,8 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C5: raw signatures on data: DER, no-DER, by public key, with certificate check, with time, all-info. */
-class C5SignatureTest {
+/** Raw signatures on data: DER, no-DER, by public key, with certificate check, with time, all-info. */
+class SignatureTest {
 
     private static final byte[] DATA = "order 7: ship 3 crates".getBytes(StandardCharsets.UTF_8);
     private static final byte[] OTHER = "order 7: ship 9 crates".getBytes(StandardCharsets.UTF_8);

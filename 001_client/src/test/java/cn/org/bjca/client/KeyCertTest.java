@@ -6,16 +6,16 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C16: key-cert info records: renew a stored certificate, keep, list and delete its info. */
-class C16KeyCertTest {
+/** Key-cert info records: renew a stored certificate, keep, list and delete its info. */
+class KeyCertTest {
 
     @Test
     void renewsKeepsListsAndDeletesKeyCertInfo() throws Exception {
         SecurityEngineDeal engine = StandIn.engine();
-        String cert = C15CertStoreTest.issue("CN=C16 holder " + System.nanoTime() + ",O=Org");
+        String cert = CertStoreTest.issue("CN=C16 holder " + System.nanoTime() + ",O=Org");
         assertTrue(engine.saveCert(cert));
-        String info = engine.updateKeyCert(C15CertStoreTest.sn(cert));
-        assertTrue(info.matches("UserName=C16 holder \\d+#CertSN=[0-9a-f]+#CertNum=" + C15CertStoreTest.sn(cert)
+        String info = engine.updateKeyCert(CertStoreTest.sn(cert));
+        assertTrue(info.matches("UserName=C16 holder \\d+#CertSN=[0-9a-f]+#CertNum=" + CertStoreTest.sn(cert)
                 + "#IssuerName=CN=Stand-in CA,O=Security,C=CN#ValidityPeriod=\\d{14}-\\d{14}"), info);
         String card = "card-" + System.nanoTime();
         assertTrue(engine.saveKeyCertInfo(card, info));

@@ -23,8 +23,8 @@ import java.util.Collections;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C20: key management: P10, certificates from the stand-in CA, key blobs, digest signing, symmetric keys. */
-class C20KeyManagementTest {
+/** Key management: P10, certificates from the stand-in CA, key blobs, digest signing, symmetric keys. */
+class KeyManagementTest {
 
     static final byte[] DATA = "contract page 1".getBytes();
 

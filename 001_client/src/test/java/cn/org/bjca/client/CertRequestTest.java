@@ -10,8 +10,8 @@ import java.security.cert.X509Certificate;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C18: certificate requests, and signing with the key the stand-in CA certified for an id. */
-class C18CertRequestTest {
+/** Certificate requests, and signing with the key the stand-in CA certified for an id. */
+class CertRequestTest {
 
     @Test
     void keepsRequestsAndSignsWithTheKeyOfAnId() throws Exception {

@@ -8,8 +8,8 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C24: PMS bulk encryption over the client's PmsData. */
-class C24PmsTest {
+/** PMS bulk encryption over the client's PmsData. */
+class PmsTest {
 
     @Test
     void encryptsEachStringAndDecryptsItBack() throws Exception {

@@ -17,8 +17,8 @@ import java.util.Properties;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C1: configure and connect, then the server admin commands (group A). */
-class C1ConfigureTest {
+/** Configure and connect, then the server admin commands (group A). */
+class ConfigureTest {
 
     @Test
     void configuresConnectsAndLogs(@TempDir Path dir) throws Exception {

@@ -9,8 +9,8 @@ import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C15: the certificate store: save, validate, look up, list, page, filter, count, delete, temp certs. */
-class C15CertStoreTest {
+/** The certificate store: save, validate, look up, list, page, filter, count, delete, temp certs. */
+class CertStoreTest {
 
     @Test
     void savesLooksUpVerifiesListsAndCounts() throws Exception {

@@ -16,8 +16,8 @@ import java.util.Random;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C12: symmetric encryption and MAC on data and files, local file decryption. */
-class C12SymmetricTest {
+/** Symmetric encryption and MAC on data and files, local file decryption. */
+class SymmetricTest {
 
     private static final byte[] DATA = "order 77: 3 boxes, 2 crates".getBytes(StandardCharsets.UTF_8);
     private static final byte[] SM4_KEY = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);

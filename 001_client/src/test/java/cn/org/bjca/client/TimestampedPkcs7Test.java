@@ -7,12 +7,12 @@ import org.junit.jupiter.api.Test;
 
 import java.nio.charset.StandardCharsets;
 
-import static cn.org.bjca.client.C7Pkcs7Test.at;
-import static cn.org.bjca.client.C7Pkcs7Test.sm3;
+import static cn.org.bjca.client.Pkcs7Test.at;
+import static cn.org.bjca.client.Pkcs7Test.sm3;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C8: PKCS#7 with timestamps (unsigned id-aa-timeStampToken) and countersignatures. */
-class C8TimestampedPkcs7Test {
+/** PKCS#7 with timestamps (unsigned id-aa-timeStampToken) and countersignatures. */
+class TimestampedPkcs7Test {
 
     private static final byte[] DATA = "invoice 7".getBytes(StandardCharsets.UTF_8);
 

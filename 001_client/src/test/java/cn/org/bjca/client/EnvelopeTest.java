@@ -17,8 +17,8 @@ import java.util.Random;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C10: digital envelopes on data and files, signed envelopes. */
-class C10EnvelopeTest {
+/** Digital envelopes on data and files, signed envelopes. */
+class EnvelopeTest {
 
     private static final byte[] DATA = "transfer 1200.00 to account 6222 0001".getBytes(StandardCharsets.UTF_8);
 

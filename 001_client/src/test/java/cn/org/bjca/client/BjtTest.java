@@ -5,8 +5,8 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C25: BJT serial numbers from the ID number or birth date under the key set by genBJTKey. */
-class C25BjtTest {
+/** BJT serial numbers from the ID number or birth date under the key set by genBJTKey. */
+class BjtTest {
 
     @Test
     void serialNumbersFollowTheInputAndTheKey() throws Exception {

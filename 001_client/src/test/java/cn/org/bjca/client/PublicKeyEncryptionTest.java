@@ -11,8 +11,8 @@ import java.util.Properties;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C13: public-key encryption to a certificate, decryption with the server's key. */
-class C13PublicKeyEncryptionTest {
+/** Public-key encryption to a certificate, decryption with the server's key. */
+class PublicKeyEncryptionTest {
 
     @Test
     void encryptsToTheServerAndDecrypts() throws Exception {

@@ -10,8 +10,8 @@ import java.security.MessageDigest;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C3: local Base64 and hashing, SM3 with the signer's Z, SM3 update/final. */
-class C3LocalHashTest {
+/** Local Base64 and hashing, SM3 with the signer's Z, SM3 update/final. */
+class LocalHashTest {
 
     private static final byte[] ABC = "abc".getBytes(StandardCharsets.US_ASCII);
     /** SM3("abc"), GB/T 32905 example 1. */

@@ -6,8 +6,8 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C2: random bytes from the server. */
-class C2RandomTest {
+/** Random bytes from the server. */
+class RandomTest {
 
     @Test
     void givesFreshRandomBytesOfTheLengthAsked() throws Exception {

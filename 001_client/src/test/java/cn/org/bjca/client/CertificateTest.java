@@ -11,8 +11,8 @@ import java.security.cert.X509Certificate;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C4: the server certificate, its fields and extensions, validation, lookup by serial, app keystores. */
-class C4CertificateTest {
+/** The server certificate, its fields and extensions, validation, lookup by serial, app keystores. */
+class CertificateTest {
 
     @Test
     void readsTheServerCertificate() throws Exception {

@@ -10,8 +10,8 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C17: audit logs, business logs written by the server's own signing, system and TSS system info. */
-class C17LogTest {
+/** Audit logs, business logs written by the server's own signing, system and TSS system info. */
+class LogTest {
 
     @Test
     void keepsAndQueriesAuditBusinessAndSystemLogs() throws Exception {

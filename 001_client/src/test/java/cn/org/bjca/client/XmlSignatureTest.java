@@ -9,8 +9,8 @@ import java.security.cert.X509Certificate;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C9: XML signatures (the stand-in's enveloped form) and their info. */
-class C9XmlSignatureTest {
+/** XML signatures (the stand-in's enveloped form) and their info. */
+class XmlSignatureTest {
 
     private static final String ORDER = "<order id=\"7\"><item qty=\"2\">paper &amp; ink</item></order>";
 

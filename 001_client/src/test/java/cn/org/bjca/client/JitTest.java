@@ -8,8 +8,8 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C11: the Jit and MOFJit forms of detached signing and of envelopes. */
-class C11JitTest {
+/** The Jit and MOFJit forms of detached signing and of envelopes. */
+class JitTest {
 
     private static final byte[] DATA = "ticket 3, seat 12".getBytes(StandardCharsets.UTF_8);
     private static final byte[] OTHER = "ticket 3, seat 13".getBytes(StandardCharsets.UTF_8);

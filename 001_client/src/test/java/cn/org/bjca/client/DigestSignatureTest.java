@@ -12,8 +12,8 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C6: signatures on digests, files and big data; the server signs the digest as given. */
-class C6DigestSignatureTest {
+/** Signatures on digests, files and big data; the server signs the digest as given. */
+class DigestSignatureTest {
 
     private static final byte[] DATA = "invoice 2024-118, total 4 300.00".getBytes(StandardCharsets.UTF_8);
 

@@ -9,8 +9,8 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C22: PGP key rings kept per (mail, user), export, encryption with signature, deletion. */
-class C22PgpTest {
+/** PGP key rings kept per (mail, user), export, encryption with signature, deletion. */
+class PgpTest {
 
     static final String TEXT = "PGP 消息 for Bob";
     static SecurityEngineDeal e;

@@ -5,15 +5,15 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C21: key and certificate sync records: load, cancel, list and count. */
-class C21SyncTest {
+/** Key and certificate sync records: load, cancel, list and count. */
+class SyncTest {
 
     @Test
     void loadsCancelsListsAndCountsSyncRecords() throws Exception {
         SecurityEngineDeal engine = StandIn.engine();
         String subject = "CN=C21 key " + System.nanoTime();
-        String cert = C15CertStoreTest.issue(subject);
-        String sn = C15CertStoreTest.sn(cert);
+        String cert = CertStoreTest.issue(subject);
+        String sn = CertStoreTest.sn(cert);
         byte[] dn = subject.getBytes();
         assertTrue(engine.saveCert(cert));
         assertTrue(engine.loadSyncConf());

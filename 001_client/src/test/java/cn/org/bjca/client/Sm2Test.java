@@ -7,8 +7,8 @@ import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C23: SM2 helpers with raw keys (X||Y, d). */
-class C23Sm2Test {
+/** SM2 helpers with raw keys (X||Y, d). */
+class Sm2Test {
 
     @Test
     void encryptsToARawKeyAndDecryptsWithItsPrivateKey() throws Exception {

@@ -11,8 +11,8 @@ import java.nio.file.Files;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C14: timestamp requests, stamps, verification and info, legacy and standard forms. */
-class C14TimestampTest {
+/** Timestamp requests, stamps, verification and info, legacy and standard forms. */
+class TimestampTest {
 
     private static final byte[] DATA = "contract 2024-118, signed copy".getBytes(StandardCharsets.UTF_8);
     private static final byte[] OTHER = "contract 2024-119, signed copy".getBytes(StandardCharsets.UTF_8);

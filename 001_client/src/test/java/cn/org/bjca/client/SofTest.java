@@ -10,8 +10,8 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C26: the GM interface SOFEngineDeal, trust lists included, on the client set up before it loads. */
-class C26SofTest {
+/** The GM interface SOFEngineDeal, trust lists included, on the client set up before it loads. */
+class SofTest {
 
     private static final byte[] DATA = "SOF 订单 42".getBytes(StandardCharsets.UTF_8);
 

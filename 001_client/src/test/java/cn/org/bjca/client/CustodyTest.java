@@ -9,22 +9,22 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C19: keys kept per uid, bidding keys, PDF signing sessions. */
-class C19CustodyTest {
+/** Keys kept per uid, bidding keys, PDF signing sessions. */
+class CustodyTest {
 
     @Test
     void keysAndCertificatesAreKeptPerUid() throws Exception {
         SecurityEngineDeal e = StandIn.engine();
         String cert = e.generateCert("c19-uid", 2, 256);
-        assertEquals(Base64.toBase64String(C20KeyManagementTest.x509(cert).getPublicKey().getEncoded()), e.getPubKey("c19-uid"));
-        String envelope = Base64.toBase64String(e.encodeEnvelopedData(cert, C20KeyManagementTest.DATA));
-        assertArrayEquals(C20KeyManagementTest.DATA, e.decodeP7Envelope("c19-uid", envelope));
-        String signed = Base64.toBase64String(e.encodeSignEnvelopedData(cert, C20KeyManagementTest.DATA));
-        assertArrayEquals(C20KeyManagementTest.DATA, e.verifyAndDecodeP7SignEnvelop("c19-uid", signed, true)[0]);
+        assertEquals(Base64.toBase64String(KeyManagementTest.x509(cert).getPublicKey().getEncoded()), e.getPubKey("c19-uid"));
+        String envelope = Base64.toBase64String(e.encodeEnvelopedData(cert, KeyManagementTest.DATA));
+        assertArrayEquals(KeyManagementTest.DATA, e.decodeP7Envelope("c19-uid", envelope));
+        String signed = Base64.toBase64String(e.encodeSignEnvelopedData(cert, KeyManagementTest.DATA));
+        assertArrayEquals(KeyManagementTest.DATA, e.verifyAndDecodeP7SignEnvelop("c19-uid", signed, true)[0]);
 
         assertTrue(e.savePriKey_Bidding("c19-copy", e.getPriKey_Bidding("c19-uid")));
         assertEquals(e.getPubKey("c19-uid"), e.getPubKey("c19-copy"));
-        assertArrayEquals(C20KeyManagementTest.DATA, e.decodeP7Envelope("c19-copy", envelope));
+        assertArrayEquals(KeyManagementTest.DATA, e.decodeP7Envelope("c19-copy", envelope));
         assertTrue(e.saveGenerateCert("c19-copy", e.getGenerateCert("c19-copy")));
 
         assertTrue(e.savePriKey("c19-pdf", e.getPriKey("c19-uid")));
@@ -39,8 +39,8 @@ class C19CustodyTest {
         Map<?, ?> p10 = e.getP10("seal".getBytes(), new byte[32], rv);
         Map.Entry<?, ?> session = p10.entrySet().iterator().next();
         String cert = e.generateCertCHP(Base64.toBase64String(((P10Info) session.getValue()).getP10Data()), null, null);
-        byte[] hash = e.hashData("SM3", C20KeyManagementTest.DATA, cert);
-        assertTrue(C20KeyManagementTest.verifies(cert, e.getSignDataForGm((String) session.getKey(), hash, Base64.decode(cert), rv)));
+        byte[] hash = e.hashData("SM3", KeyManagementTest.DATA, cert);
+        assertTrue(KeyManagementTest.verifies(cert, e.getSignDataForGm((String) session.getKey(), hash, Base64.decode(cert), rv)));
         assertNull(e.getSignDataForGm((String) session.getKey(), hash, Base64.decode(cert), rv));
         assertEquals(10003, rv[0]);
     }
