@@ -75,7 +75,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -148,7 +148,7 @@ public class SecurityEngine {
 			MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 1002, paramList);
 			serverState = msgEntry.getStateId();
 			msgBody = msgEntry.getParamBody();
-			if (serverState == 0) {
+			if (serverState == StateConstant.normal_return_success) {
 				// The group name is stored only on success, so a failed probe keeps the previous
 				// target group.
 				this.groupName=groupName;
@@ -190,7 +190,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg("svs", 1002, paramList);
 		serverState = msgEntry.getStateId();
 		msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			this.groupName="svs";
 			int activeThreadNum = ArrayByteUtil.byteToInt(msgBody);
 			return activeThreadNum;
@@ -204,7 +204,7 @@ public class SecurityEngine {
 			msgEntry = msgManager.sendAndReceiveMsg("tss", 1002, paramList);
 			serverState = msgEntry.getStateId();
 			msgBody = msgEntry.getParamBody();
-			if (serverState == 0) {
+			if (serverState == StateConstant.normal_return_success) {
 				this.groupName="tss";
 				int activeThreadNum = ArrayByteUtil.byteToInt(msgBody);
 				return activeThreadNum;
@@ -242,7 +242,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// The body is read as a long, where the thread-count calls read an int.
 			long activeThreadNum = ArrayByteUtil.byteToLong(msgBody);
 			return activeThreadNum;
@@ -278,7 +278,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// A state of 0 is expected to come with a body, since it is decoded directly as the
 			// level name.
 			return new String(msgBody);
@@ -318,7 +318,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// The server's reply body is converted to the returned flag; the same applies in
 			// setSyslog and reloadMetricsLog.
 			return ArrayByteUtil.byteToBoolean(msgBody);
@@ -360,7 +360,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return ArrayByteUtil.byteToBoolean(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -390,7 +390,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return ArrayByteUtil.byteToBoolean(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -430,7 +430,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 		// 返回的签名值超过72字节时重新请求签名，最多重发3次
 		int resend = 0;
-		while (serverState == 0
+		while (serverState == StateConstant.normal_return_success
 				&& msgBody.length > 72 && resend++ < 3) {
 			msgEntry = msgManager.sendAndReceiveMsg(groupName, 1, paramList);
 			serverState = msgEntry.getStateId();
@@ -438,7 +438,7 @@ public class SecurityEngine {
 		}
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0 && msgBody.length <= 72) {
+		if (serverState == StateConstant.normal_return_success && msgBody.length <= 72) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -472,7 +472,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -503,7 +503,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -544,7 +544,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// With state 0, the verdict comes from the body, so a successful exchange can still
 			// return false.
 			boolean isSuccess = ArrayByteUtil.byteToBoolean(msgBody);
@@ -587,7 +587,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			boolean isSuccess = ArrayByteUtil.byteToBoolean(msgBody);
 			return isSuccess;
 		} else {
@@ -639,7 +639,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			int i = ArrayByteUtil.byteToInt(msgBody);
 			// The server's integer result code is returned as its decimal text, e.g. 0 becomes
 			// "0".
@@ -682,7 +682,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -721,7 +721,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 
 		/** 解析报文并返回结果 */
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -763,7 +763,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 4, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// Success carries the verification result in the body. Any state other than 0 never
 			// reaches this conversion.
 			boolean isSuccess = ArrayByteUtil.byteToBoolean(msgBody);
@@ -811,7 +811,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 2005, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// Decoded with the platform default charset, whereas getXMLSignatureInfo and
 			// getCertInfo use the configured encoding.
 			return new String(msgBody);
@@ -846,7 +846,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 16, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -878,7 +878,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 5, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return new String(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -908,7 +908,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 6, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			boolean isSuccess = ArrayByteUtil.byteToBoolean(msgBody);
 			return isSuccess;
 		} else {
@@ -947,7 +947,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 17, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// Decoded with the configured encoding rather than the platform default, so non-ASCII
 			// info survives.
 			return new String(msgBody, Charset.forName(PropertiesConfig.getEncoding()));
@@ -988,7 +988,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 7, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -1043,7 +1043,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 8, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			boolean isSuccess = ArrayByteUtil.byteToBoolean(msgBody);
 			return isSuccess;
 		} else {
@@ -1075,7 +1075,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 9, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -1108,7 +1108,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 10, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// Uses the configured encoding, so output matches getCertInfoByOid for the same
 			// server.
 			String certInfo = new String(msgBody, Charset.forName(PropertiesConfig.getEncoding()));
@@ -1151,7 +1151,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 11, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			String certExtendInfo = new String(msgBody, Charset.forName(PropertiesConfig.getEncoding()));
 			return certExtendInfo;
 		} else {
@@ -1188,7 +1188,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 12, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// The server's result code is returned as is. Only a non-zero request state throws
 			// here, not a non-zero result.
 			int validateReslut = ArrayByteUtil.byteToInt(msgBody);
@@ -1226,7 +1226,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 14, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -1263,7 +1263,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 1401, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -1303,7 +1303,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 1402, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else if (serverState == 30003 || serverState == 3) {
 			// 服务端不支持该算法时，在本地做CBC加密
@@ -1376,7 +1376,7 @@ public class SecurityEngine {
        int resultCode = msgEntry.getStateId();
        byte[] resultValue = msgEntry.getParamBody();
   
-       if (resultCode == 0) {
+       if (resultCode == StateConstant.normal_return_success) {
            return resultValue;
        }
        // On failure the body is treated as error text. A null body leaves that text null.
@@ -1430,7 +1430,7 @@ public class SecurityEngine {
        int resultCode = msgEntry.getStateId();
        byte[] resultValue = msgEntry.getParamBody();
   
-       if (resultCode == 0) {
+       if (resultCode == StateConstant.normal_return_success) {
            return resultValue;
        }
        String errorMsgByResultCode = MsgUtil.getErrMsgByStateId(resultCode);
@@ -1477,7 +1477,7 @@ public class SecurityEngine {
        int resultCode = msgEntry.getStateId();
        byte[] resultValue = msgEntry.getParamBody();
   
-       if (resultCode == 0) {
+       if (resultCode == StateConstant.normal_return_success) {
            return resultValue;
        }
        String errorMsgByResultCode = MsgUtil.getErrMsgByStateId(resultCode);
@@ -1562,7 +1562,7 @@ public class SecurityEngine {
 	   }
 	   
 	   
-	   if (resultCode == 0) {
+	   if (resultCode == StateConstant.normal_return_success) {
 	       return resultValue;
 	   }
 	   
@@ -1609,7 +1609,7 @@ public class SecurityEngine {
        int resultCode = msgEntry.getStateId();
        byte[] resultValue = msgEntry.getParamBody();
   
-       if (resultCode == 0) {
+       if (resultCode == StateConstant.normal_return_success) {
            return resultValue;
        }
        String errorMsgByResultCode = MsgUtil.getErrMsgByStateId(resultCode);
@@ -1656,7 +1656,7 @@ public class SecurityEngine {
        int resultCode = msgEntry.getStateId();
        byte[] resultValue = msgEntry.getParamBody();
   
-       if (resultCode == 0) {
+       if (resultCode == StateConstant.normal_return_success) {
            return resultValue;
        }
        String errorMsgByResultCode = MsgUtil.getErrMsgByStateId(resultCode);
@@ -1703,7 +1703,7 @@ public class SecurityEngine {
        int resultCode = msgEntry.getStateId();
        byte[] resultValue = msgEntry.getParamBody();
   
-       if (resultCode == 0) {
+       if (resultCode == StateConstant.normal_return_success) {
            return resultValue;
        }
        String errorMsgByResultCode = MsgUtil.getErrMsgByStateId(resultCode);
@@ -1753,7 +1753,7 @@ public class SecurityEngine {
       int resultCode = msgEntry.getStateId();
       byte[] resultValue = msgEntry.getParamBody();
   
-      if (resultCode == 0) {
+      if (resultCode == StateConstant.normal_return_success) {
           return resultValue;
       }
 	  String errorMsgByResultCode = MsgUtil.getErrMsgByStateId(resultCode);
@@ -1801,7 +1801,7 @@ public class SecurityEngine {
        int resultCode = msgEntry.getStateId();
        byte[] resultValue = msgEntry.getParamBody();
   
-       if (resultCode == 0) {
+       if (resultCode == StateConstant.normal_return_success) {
            return resultValue;
        }
 
@@ -1854,7 +1854,7 @@ public class SecurityEngine {
        int resultCode = msgEntry.getStateId();
        byte[] resultValue = msgEntry.getParamBody();
   
-       if (resultCode == 0) {
+       if (resultCode == StateConstant.normal_return_success) {
            return resultValue;
        }
        
@@ -1902,7 +1902,7 @@ public class SecurityEngine {
        int resultCode = msgEntry.getStateId();
        byte[] resultValue = msgEntry.getParamBody();
   
-       if (resultCode == 0) {
+       if (resultCode == StateConstant.normal_return_success) {
            return resultValue;
        }
        String errorMsgByResultCode = MsgUtil.getErrMsgByStateId(resultCode);
@@ -1950,7 +1950,7 @@ public class SecurityEngine {
        int resultCode = msgEntry.getStateId();
        byte[] resultValue = msgEntry.getParamBody();
   
-       if (resultCode == 0) {
+       if (resultCode == StateConstant.normal_return_success) {
            return resultValue;
        }
        String errorMsgByResultCode = MsgUtil.getErrMsgByStateId(resultCode);
@@ -1998,7 +1998,7 @@ public class SecurityEngine {
        int resultCode = msgEntry.getStateId();
        byte[] resultValue = msgEntry.getParamBody();
   
-       if (resultCode == 0) {
+       if (resultCode == StateConstant.normal_return_success) {
            return resultValue;
        }
        String errorMsgByResultCode = MsgUtil.getErrMsgByStateId(resultCode);
@@ -2044,7 +2044,7 @@ public class SecurityEngine {
        int resultCode = msgEntry.getStateId();
        byte[] resultValue = msgEntry.getParamBody();
   
-       if (resultCode == 0) {
+       if (resultCode == StateConstant.normal_return_success) {
            return resultValue;
        }
        String errorMsgByResultCode = MsgUtil.getErrMsgByStateId(resultCode);
@@ -2090,7 +2090,7 @@ public class SecurityEngine {
        int resultCode = msgEntry.getStateId();
        byte[] resultValue = msgEntry.getParamBody();
   
-       if (resultCode == 0) {
+       if (resultCode == StateConstant.normal_return_success) {
            return resultValue;
        }
        String errorMsgByResultCode = MsgUtil.getErrMsgByStateId(resultCode);
@@ -2157,7 +2157,7 @@ public class SecurityEngine {
         // The body has two meanings: the result when the state is 0, and the server's error text
         // otherwise. On success it is returned as is, with no null or length check.
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             return msgBody;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -2208,7 +2208,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             return msgBody;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -2258,7 +2258,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             return msgBody;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -2312,7 +2312,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             return msgBody;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -2367,7 +2367,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             return msgBody;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -2430,7 +2430,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             return msgBody;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -2477,7 +2477,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             // On success the answer comes from reading the body with byteToBoolean, not from the
             // state.
             return ArrayByteUtil.byteToBoolean(msgBody);
@@ -2527,7 +2527,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             return msgBody;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -2576,7 +2576,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             return ArrayByteUtil.byteToBoolean(msgBody);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -2631,7 +2631,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             // The verification outcome is an int read from the body. A nonzero state throws rather
             // than returning a failure value, so this int is only the server's answer on a
             // completed request.
@@ -2677,7 +2677,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             // The result code is read from the body only on state 0; any nonzero state throws.
             return ArrayByteUtil.byteToInt(msgBody);
         } else {
@@ -2731,7 +2731,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             // As in verifySignatureByCertSN, the int comes from the body only on state 0, and a
             // nonzero state throws.
             return ArrayByteUtil.byteToInt(msgBody);
@@ -2771,7 +2771,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             return msgBody;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -2809,7 +2809,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             return msgBody;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -2856,7 +2856,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             return msgBody;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -2899,7 +2899,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             // The count is read from the body with byteToInt only when the state is 0.
             return ArrayByteUtil.byteToInt(msgBody);
         } else {
@@ -2948,7 +2948,7 @@ public class SecurityEngine {
         int serverState = msgEntry.getStateId();
 
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             return msgBody;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -2995,7 +2995,7 @@ public class SecurityEngine {
 
         // Only 0 counts as success. On success the body is decoded as an int; on any other state
         // it is treated as error text.
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return ArrayByteUtil.byteToInt(returnContent);
         } else {
             String serverException = MsgUtil.getErrMsgByStateId(stateId);
@@ -3034,7 +3034,7 @@ public class SecurityEngine {
         int stateId = msgEntry.getStateId();
         byte[] returnContent = msgEntry.getParamBody();
 
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return ArrayByteUtil.byteToInt(returnContent);
         } else {
             String serverException = MsgUtil.getErrMsgByStateId(stateId);
@@ -3078,7 +3078,7 @@ public class SecurityEngine {
         int stateId = msgEntry.getStateId();
         byte[] returnContent = msgEntry.getParamBody();
 
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return ArrayByteUtil.byteToBoolean(returnContent);
         } else {
             String serverException = MsgUtil.getErrMsgByStateId(stateId);
@@ -3125,7 +3125,7 @@ public class SecurityEngine {
         int stateId = msgEntry.getStateId();
         byte[] returnContent = msgEntry.getParamBody();
 
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             // The body is returned exactly as getParamBody gave it, with no decoding.
             return returnContent;
         } else {
@@ -3160,7 +3160,7 @@ public class SecurityEngine {
         int stateId = msgEntry.getStateId();
         byte[] returnContent = msgEntry.getParamBody();
 
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return ArrayByteUtil.byteToInt(returnContent);
         } else {
             String serverException = MsgUtil.getErrMsgByStateId(stateId);
@@ -3192,7 +3192,7 @@ public class SecurityEngine {
         int stateId = msgEntry.getStateId();
         byte[] returnContent = msgEntry.getParamBody();
 
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return ArrayByteUtil.byteToInt(returnContent);
         } else {
             String serverException = MsgUtil.getErrMsgByStateId(stateId);
@@ -3219,7 +3219,7 @@ public class SecurityEngine {
 
         // Unlike most methods here, a nonzero state does not throw. The error is logged and null
         // is returned, so callers must check for null.
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return returnContent;
         } else {
             String serverException = MsgUtil.getErrMsgByStateId(stateId);
@@ -3246,7 +3246,7 @@ public class SecurityEngine {
 
         // Same handling as getAllTempCert: on failure it logs and returns null instead of
         // throwing.
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return returnContent;
         } else {
             String serverException = MsgUtil.getErrMsgByStateId(stateId);
@@ -3280,7 +3280,7 @@ public class SecurityEngine {
         int stateId = msgEntry.getStateId();
         byte[] returnContent = msgEntry.getParamBody();
 
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return returnContent;
         } else {
             String serverException = MsgUtil.getErrMsgByStateId(stateId);
@@ -3312,7 +3312,7 @@ public class SecurityEngine {
         int stateId = msgEntry.getStateId();
         byte[] returnContent = msgEntry.getParamBody();
 
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return returnContent;
         } else {
             String serverException = MsgUtil.getErrMsgByStateId(stateId);
@@ -3347,7 +3347,7 @@ public class SecurityEngine {
         int stateId = msgEntry.getStateId();
         byte[] returnContent = msgEntry.getParamBody();
 
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return ArrayByteUtil.byteToBoolean(returnContent);
         } else {
             String serverException = MsgUtil.getErrMsgByStateId(stateId);
@@ -3385,7 +3385,7 @@ public class SecurityEngine {
         int stateId = msgEntry.getStateId();
         byte[] returnContent = msgEntry.getParamBody();
 
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return returnContent;
         } else {
             String serverException = MsgUtil.getErrMsgByStateId(stateId);
@@ -3417,7 +3417,7 @@ public class SecurityEngine {
         int stateId = msgEntry.getStateId();
         byte[] returnContent = msgEntry.getParamBody();
 
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return ArrayByteUtil.byteToInt(returnContent);
         } else {
             String serverException = MsgUtil.getErrMsgByStateId(stateId);
@@ -3452,7 +3452,7 @@ public class SecurityEngine {
         int stateId = msgEntry.getStateId();
         byte[] returnContent = msgEntry.getParamBody();
 
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             // The success body is decoded with the encoding from PropertiesConfig, not the
             // platform default. A mismatch with the server's encoding would garble the returned
             // text.
@@ -3493,7 +3493,7 @@ public class SecurityEngine {
         int stateId = msgEntry.getStateId();
         byte[] returnContent = msgEntry.getParamBody();
 
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return ArrayByteUtil.byteToBoolean(returnContent);
         } else {
             String serverException = MsgUtil.getErrMsgByStateId(stateId);
@@ -3535,7 +3535,7 @@ public class SecurityEngine {
         int stateId = msgEntry.getStateId();
         byte[] returnContent = msgEntry.getParamBody();
 
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             // The rebuilt detached signature is returned as the raw bytes the server sent.
             return returnContent;
         } else {
@@ -3584,7 +3584,7 @@ public class SecurityEngine {
 				220, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		}
 		String errMsg = null;
@@ -3635,7 +3635,7 @@ public class SecurityEngine {
 				20001, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// On success the body is converted by byteToBoolean, so the result comes from the
 			// body, not from the state alone.
 			return ArrayByteUtil.byteToBoolean(msgBody);
@@ -3694,7 +3694,7 @@ public class SecurityEngine {
 				params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return ArrayByteUtil.byteToBoolean(msgBody);
 		}
 		String errMsg = null;
@@ -3740,7 +3740,7 @@ public class SecurityEngine {
 				32, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		}
 		String errMsg = null;
@@ -3780,7 +3780,7 @@ public class SecurityEngine {
 				3017, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// A successful reply with no body returns null, the same value a failed request
 			// returns, so callers cannot tell the two apart.
 			if (msgBody != null) {
@@ -3826,7 +3826,7 @@ public class SecurityEngine {
 				10001, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		}
 		String errMsg = null;
@@ -3864,7 +3864,7 @@ public class SecurityEngine {
 				3014, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return ArrayByteUtil.byteToBoolean(msgBody);
 		}
 		String errMsg = null;
@@ -3916,7 +3916,7 @@ public class SecurityEngine {
 				3015, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		}
 		String errMsg = null;
@@ -3960,7 +3960,7 @@ public class SecurityEngine {
 				3016, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// On success the count is read from the body by byteToInt.
 			return ArrayByteUtil.byteToInt(msgBody);
 		}
@@ -4006,7 +4006,7 @@ public class SecurityEngine {
 				11000, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return ArrayByteUtil.byteToBoolean(msgBody);
 		}
 		String errMsg = null;
@@ -4050,7 +4050,7 @@ public class SecurityEngine {
 				11001, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// Decoded with the platform default charset, whereas getCertInfoForTSS and
 			// getBusinessLog use the configured encoding.
 			return new String(msgBody);
@@ -4088,7 +4088,7 @@ public class SecurityEngine {
 				11002, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return ArrayByteUtil.byteToInt(msgBody);
 		}
 		String errMsg = null;
@@ -4120,7 +4120,7 @@ public class SecurityEngine {
 				9, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		}
 		String errMsg = null;
@@ -4161,7 +4161,7 @@ public class SecurityEngine {
 				10, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// Decoded with the configured encoding, not the platform default used for the detail
 			// text.
 			String certInfo = new String(msgBody, Charset.forName(PropertiesConfig.getEncoding()));
@@ -4203,7 +4203,7 @@ public class SecurityEngine {
 				20, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// Decoded with the platform default charset.
 			return new String(msgBody);
 		}
@@ -4246,7 +4246,7 @@ public class SecurityEngine {
 				21, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return new String(msgBody);
 		}
 		String errMsg = null;
@@ -4286,7 +4286,7 @@ public class SecurityEngine {
 				210, params);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return new String(msgBody);
 		}
 		String errMsg = null;
@@ -5006,7 +5006,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 10001, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -5043,7 +5043,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 12000, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// The result is whatever ArrayByteUtil.byteToBoolean makes of the body.
 			return ArrayByteUtil.byteToBoolean(msgBody);
 		} else {
@@ -5076,7 +5076,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 12001, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// Decoded with the platform default charset, not the configured encoding.
 			return new String(msgBody);
 		} else {
@@ -5103,7 +5103,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 12002, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return ArrayByteUtil.byteToInt(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -5146,7 +5146,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 2140001, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -5177,7 +5177,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 2150001, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// The verification result is the body read as an int by byteToInt. Every nonzero state
 			// throws rather than returning a value.
 			return ArrayByteUtil.byteToInt(msgBody);
@@ -5211,7 +5211,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 2170001, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// This is the only success path here that decodes with PropertiesConfig.getEncoding().
 			// The other string results and every error detail use the platform default charset, so
 			// their text can differ between JVMs.
@@ -5246,7 +5246,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 8041, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -5277,7 +5277,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 8042, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -5309,7 +5309,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 8043, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -5340,7 +5340,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 8044, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -5371,7 +5371,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 8045, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return ArrayByteUtil.byteToBoolean(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -5408,7 +5408,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 13001, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return ArrayByteUtil.byteToBoolean(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -5438,7 +5438,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 13002, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return new String(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -5471,7 +5471,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 13003, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return new String(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -5503,7 +5503,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 13004, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return new String(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -5537,7 +5537,7 @@ public class SecurityEngine {
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 13005, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return ArrayByteUtil.byteToBoolean(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -5588,7 +5588,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 13006, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return ArrayByteUtil.byteToBoolean(paramBytes);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -5623,7 +5623,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 13007, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             // On state 0 the body is turned into a string with the platform default charset, so
             // client and server encodings need to match.
             return new String(paramBytes);
@@ -5650,7 +5650,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 13008, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return new String(paramBytes);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -5673,7 +5673,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 13009, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return new String(paramBytes);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -5704,7 +5704,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 6024, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             // The byte array is handed to the caller as received, so later changes by the caller
             // affect that same array.
             return paramBytes;
@@ -5736,7 +5736,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 6025, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return new String(paramBytes);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -5767,7 +5767,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 6026, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return paramBytes;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -5795,7 +5795,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 6027, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return paramBytes;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -5823,7 +5823,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 6020, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return paramBytes;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -5851,7 +5851,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 6021, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return new String(paramBytes);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -5883,7 +5883,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 6022, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return paramBytes;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -5912,7 +5912,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 6023, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return paramBytes;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -5941,7 +5941,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 60231, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return paramBytes;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -5968,7 +5968,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 4003, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return new String(paramBytes);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -5997,7 +5997,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 90001, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return paramBytes;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -6023,7 +6023,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 90002, params);
         int stateId = msgEntry.getStateId();
         byte[] paramBytes = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return paramBytes;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -6078,7 +6078,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// 解析返回结果
 			return ArrayByteUtil.byteToBoolean(msgBody);
 		}
@@ -6131,7 +6131,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// The body is returned exactly as received. If it is absent, the caller gets null, the
 			// same value a failure returns.
 			return msgBody;
@@ -6178,7 +6178,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// 解析返回结果
 			return ArrayByteUtil.byteToBoolean(msgBody);
 		}
@@ -6225,7 +6225,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		}
 		// 错误处理，先获取错误信息，然后记录日志
@@ -6267,7 +6267,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// 解析返回结果
 			return ArrayByteUtil.byteToBoolean(msgBody);
 		}
@@ -6316,7 +6316,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		}
 		// 错误处理，先获取错误信息，然后记录日志
@@ -6355,7 +6355,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
 		}
 		// 错误处理，先获取错误信息，然后记录日志
@@ -6397,7 +6397,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// 返回结果的解析
 			byte[][] result = (byte[][]) ArrayByteUtil.bytesToObject(msgBody);
 			return result;
@@ -6446,7 +6446,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// 返回结果的解析
 			return ArrayByteUtil.byteToInt(msgBody);
 		}
@@ -6487,7 +6487,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// 返回结果的解析
 			return msgBody;
 		}
@@ -6527,7 +6527,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// 返回结果的解析
 			String result=new String(msgBody,Charset.forName("UTF-8"));
 			return result;
@@ -6569,7 +6569,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// 返回结果的解析
 			return msgBody;
 		}
@@ -6608,7 +6608,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// 返回结果的解析
 			return new String(msgBody, Charset.forName("UTF-8"));
 		}
@@ -6645,7 +6645,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// 返回结果的解析
 			return msgBody;
 		}
@@ -6682,7 +6682,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		// 验证状态，成功直接返回结构结果
-		if (serverState == 0) {
+		if (serverState == StateConstant.normal_return_success) {
 			// 返回结果的解析
 			return msgBody;
 		}
@@ -6735,7 +6735,7 @@ public class SecurityEngine {
         byte[] mb = me.getParamBody();
 
         Map p10Map = new HashMap();
-        if(0==sid){
+        if(StateConstant.normal_return_success==sid){
             // The success body is decoded with the configured encoding before splitting.
             String p10Info = new String(mb, Charset.forName(PropertiesConfig.getEncoding()));
             // The success body holds fields separated by "###": field 0 becomes the map key, field
@@ -6788,7 +6788,7 @@ public class SecurityEngine {
         MessageEntity me = msgManager.sendAndReceiveMsg(groupName,5007, paramList);
         int sid = me.getStateId();
         byte[] mb = me.getParamBody();
-        if(0 == sid){
+        if(StateConstant.normal_return_success == sid){
             return mb;
         }
 
@@ -6828,7 +6828,7 @@ public class SecurityEngine {
         MessageEntity me = msgManager.sendAndReceiveMsg(groupName,5006, paramList);
         int sid = me.getStateId();
         byte[] mb = me.getParamBody();
-        if(0 == sid){
+        if(StateConstant.normal_return_success == sid){
             // The success body is converted to a boolean by ArrayByteUtil.
             return ArrayByteUtil.byteToBoolean(mb);
         }
@@ -6880,7 +6880,7 @@ public class SecurityEngine {
         MessageEntity me = msgManager.sendAndReceiveMsg(groupName,5009, paramList);
         int sid = me.getStateId();
         byte[] mb = me.getParamBody();
-        if(0== sid){
+        if(StateConstant.normal_return_success== sid){
             return mb;
         }
 
@@ -6928,7 +6928,7 @@ public class SecurityEngine {
         MessageEntity me = msgManager.sendAndReceiveMsg(groupName,5010, paramList);
         int sid = me.getStateId();
         byte[] mb = me.getParamBody();
-        if(0== sid){
+        if(StateConstant.normal_return_success== sid){
             return mb;
         }
 
@@ -6966,7 +6966,7 @@ public class SecurityEngine {
         MessageEntity me = msgManager.sendAndReceiveMsg(groupName,5008, paramList);
         int sid = me.getStateId();
         byte[] mb = me.getParamBody();
-        if(0 == sid){
+        if(StateConstant.normal_return_success == sid){
             // The success body is read as an int.
             return ArrayByteUtil.byteToInt(mb);
         }
@@ -6998,7 +6998,7 @@ public class SecurityEngine {
         MessageEntity me = msgManager.sendAndReceiveMsg(groupName,12240001, paramList);
         int sid = me.getStateId();
         byte[] mb = me.getParamBody();
-        if(0 == sid){
+        if(StateConstant.normal_return_success == sid){
            return mb;
         }
 
@@ -7037,7 +7037,7 @@ public class SecurityEngine {
         MessageEntity me = msgManager.sendAndReceiveMsg(groupName,12240002, paramList);
         int sid = me.getStateId();
         byte[] mb = me.getParamBody();
-        if(0 == sid){
+        if(StateConstant.normal_return_success == sid){
             return mb;
         }
 
@@ -7081,7 +7081,7 @@ public class SecurityEngine {
         MessageEntity me = msgManager.sendAndReceiveMsg(groupName,12240003, paramList);
         int sid = me.getStateId();
         byte[] mb = me.getParamBody();
-        if(0 == sid){
+        if(StateConstant.normal_return_success == sid){
             return mb;
         }
         String errMsg = MsgUtil.getErrMsgByStateId(sid);
@@ -7158,7 +7158,7 @@ public class SecurityEngine {
         MessageEntity me = msgManager.sendAndReceiveMsg(groupName,11003, paramList);
         int sid = me.getStateId();
         byte[] mb =  me.getParamBody();
-        if(0 == sid){
+        if(StateConstant.normal_return_success == sid){
             // The success body is decoded with the configured encoding.
             return new String(mb, Charset.forName(PropertiesConfig.getEncoding()));
         }
@@ -7191,7 +7191,7 @@ public class SecurityEngine {
         MessageEntity me = msgManager.sendAndReceiveMsg(groupName,11004, paramList);
         int sid = me.getStateId();
         byte[] mb =  me.getParamBody();
-        if(0 == sid){
+        if(StateConstant.normal_return_success == sid){
             return ArrayByteUtil.byteToBoolean(mb);
         }
 
@@ -7453,7 +7453,7 @@ public class SecurityEngine {
         byte[] msgBody = msgEntry.getParamBody();
         // Any non-zero server state yields null here. No server state makes this method throw,
         // unlike the _CHP methods.
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             retData = msgBody;
         } else {
             LoggerUtil.errorlog(msgBody == null ? MsgUtil.getErrMsgByStateId(serverState) : new String(msgBody));
@@ -7477,7 +7477,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61016, paramList);
         int serverState = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             retData = base64Encode(msgBody);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -7523,7 +7523,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61018, paramList);
         int serverState = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             retData = base64Encode(msgBody);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -7559,7 +7559,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61008, paramList);
         int serverState = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             retData = base64Encode(msgBody);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -7595,7 +7595,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61008, paramList);
         int serverState = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             retData = base64Encode(msgBody);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -7633,7 +7633,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61002, paramList);
         int serverState = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             retData = base64Encode(msgBody);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -7669,7 +7669,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61002, paramList);
         int serverState = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             retData = base64Encode(msgBody);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -7704,7 +7704,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61019, paramList);
         int serverState = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             // The decrypted bytes are returned as received, not base64 encoded as in most _CHP
             // methods.
             retData = msgBody;
@@ -7743,7 +7743,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61022, paramList);
         int serverState = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             retData = base64Encode(msgBody);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -7777,7 +7777,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61021, paramList);
         int serverState = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             retData = base64Encode(msgBody);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -7813,7 +7813,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61023, paramList);
         int serverState = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             retData = base64Encode(msgBody);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -7852,7 +7852,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61024, paramList);
         int serverState = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             retData = msgBody;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -7890,7 +7890,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61025, paramList);
         int serverState = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             retData = msgBody;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -7930,7 +7930,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 110009, paramList);
         int serverState = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             isSuccess = ArrayByteUtil.byteToBoolean(msgBody);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -7978,7 +7978,7 @@ public class SecurityEngine {
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName, 61000, paramList);
         int serverState = retMsg.getStateId();
 
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             envelope = retMsg.getParamBody();
             // The P10 is the response body turned into a String with the platform default charset.
             // It is not base64 encoded like the results of the methods below.
@@ -8010,7 +8010,7 @@ public class SecurityEngine {
 
         // The certificate body for code 61001 is base64 encoded before it is returned, unlike the
         // P10 string from generateP10.
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             envelope = retMsg.getParamBody();
             cert = base64Encode(envelope);
         } else if (serverState >= 10010 && serverState < 10020) {
@@ -8042,7 +8042,7 @@ public class SecurityEngine {
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName, 61002, paramList);
         int serverState = retMsg.getStateId();
 
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             envelope = retMsg.getParamBody();
             // On success the signature body is base64 encoded. On states outside 0 and 10010 to
             // 10019 the method returns null.
@@ -8072,7 +8072,7 @@ public class SecurityEngine {
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName, 61003, paramList);
         int serverState = retMsg.getStateId();
 
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             envelope = retMsg.getParamBody();
             isSuccess = ArrayByteUtil.byteToBoolean(envelope);
         } else if (serverState >= 10010 && serverState < 10020) {
@@ -8098,7 +8098,7 @@ public class SecurityEngine {
 
         int serverState = retMsg.getStateId();
 
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             envelope = retMsg.getParamBody();
             // If the state is anything other than 0 or 10010 to 10019, null is returned, the same
             // as when no certificate comes back.
@@ -8126,7 +8126,7 @@ public class SecurityEngine {
 
         int serverState = retMsg.getStateId();
 
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             envelope = retMsg.getParamBody();
             // The value held in cert is the public key taken from the P10, base64 encoded.
             cert = base64Encode(envelope);
@@ -8155,7 +8155,7 @@ public class SecurityEngine {
 
         int serverState = retMsg.getStateId();
 
-        if (serverState == 0) {
+        if (serverState == StateConstant.normal_return_success) {
             envelope = retMsg.getParamBody();
             // The value held in cert is the P1 signature, base64 encoded. It uses code 61008, like
             // signDigestP1_CHP.
@@ -8198,7 +8198,7 @@ public class SecurityEngine {
 
         int stateId = retMsg.getStateId();
         String retStr = null;
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             byte[] content = retMsg.getParamBody();
             // new String(byte[]) decodes with the platform default charset, so how non-ASCII text
             // in the reply comes out depends on the JVM's setting.
@@ -8235,7 +8235,7 @@ public class SecurityEngine {
 
         int stateId = retMsg.getStateId();
         int num = 0;
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             byte[] content = retMsg.getParamBody();
             // The body is decoded as an int. A non-zero state outside 10010 to 10019 leaves num at
             // 0, which looks the same as a count of zero.
@@ -8273,7 +8273,7 @@ public class SecurityEngine {
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName, 61011, paramList);
         int stateId = retMsg.getStateId();
         String retStr = null;
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             byte[] content = retMsg.getParamBody();
             // The list text is decoded with the platform default charset, and on other non-zero
             // states the method returns null.
@@ -8304,7 +8304,7 @@ public class SecurityEngine {
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName, 61012, paramList);
         int stateId = retMsg.getStateId();
         int num = 0;
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             byte[] content = retMsg.getParamBody();
             // A non-zero state outside 10010 to 10019 leaves the count at 0.
             num = ArrayByteUtil.byteToInt(content);
@@ -8328,7 +8328,7 @@ public class SecurityEngine {
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName, 61014, paramList);
         int stateId = retMsg.getStateId();
         boolean retValue = false;
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             // The body is decoded as a boolean by ArrayByteUtil.
             retValue = ArrayByteUtil.byteToBoolean(retMsg.getParamBody());
         } else if (stateId >= 10010 && stateId < 10020) {
@@ -8356,7 +8356,7 @@ public class SecurityEngine {
         // A non-zero state outside 10010 to 10019 leaves this at false, the same value a refused
         // cancellation returns.
         boolean retValue = false;
-        if (retMsg.getStateId() == 0) {
+        if (retMsg.getStateId() == StateConstant.normal_return_success) {
             retValue = ArrayByteUtil.byteToBoolean(retMsg.getParamBody());
         } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010) + "the parameter too long");
@@ -8386,7 +8386,7 @@ public class SecurityEngine {
         // The body is read before the state check because on failure it carries the server's
         // detail message.
         byte[] retValue = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return retValue;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -8423,7 +8423,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 2009, paramList);
         int stateId = msgEntry.getStateId();
         byte[] retValue = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             // The success body is turned into text with the platform default charset.
             return new String(retValue);
         } else {
@@ -8457,7 +8457,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 2010, paramList);
         int stateId = msgEntry.getStateId();
         byte[] retValue = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return retValue;
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -8490,7 +8490,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 2011, paramList);
         int stateId = msgEntry.getStateId();
         byte[] retValue = msgEntry.getParamBody();
-        if (stateId == 0) {
+        if (stateId == StateConstant.normal_return_success) {
             return new String(retValue);
         } else {
             String errMsg = MsgUtil.getErrMsgByStateId(stateId);
@@ -8528,7 +8528,7 @@ public class SecurityEngine {
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,120018956,paramList);
         int stateId = msgEntry.getStateId();
         byte[] retValue = msgEntry.getParamBody();
-        if(stateId == 0){
+        if(stateId == StateConstant.normal_return_success){
             return retValue;
         }else{
             String errMsg=MsgUtil.getErrMsgByStateId(stateId);
@@ -8565,7 +8565,7 @@ public class SecurityEngine {
         // Nothing is checked here, so the six values go to ParamEntity as given, in this order.
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName,
                 20060101, paramList);
-        if (retMsg.getStateId() == 0) {
+        if (retMsg.getStateId() == StateConstant.normal_return_success) {
             boolean flag = ArrayByteUtil.byteToBoolean(retMsg.getParamBody());
             return flag;
         } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
@@ -8590,7 +8590,7 @@ public class SecurityEngine {
         paramList.add(new ParamEntity(email));
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName,
                 20060102, paramList);
-        if (retMsg.getStateId() == 0) {
+        if (retMsg.getStateId() == StateConstant.normal_return_success) {
             return retMsg.getParamBody();
         } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
@@ -8615,7 +8615,7 @@ public class SecurityEngine {
         paramList.add(new ParamEntity(email));
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName,
                 20060104, paramList);
-        if (retMsg.getStateId() == 0) {
+        if (retMsg.getStateId() == StateConstant.normal_return_success) {
             return retMsg.getParamBody();
         } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
@@ -8639,7 +8639,7 @@ public class SecurityEngine {
         paramList.add(new ParamEntity(email));
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName,
                 20060106, paramList);
-        if (retMsg.getStateId() == 0) {
+        if (retMsg.getStateId() == StateConstant.normal_return_success) {
             boolean flag = ArrayByteUtil.byteToBoolean(retMsg.getParamBody());
             return flag;
         } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
@@ -8673,7 +8673,7 @@ public class SecurityEngine {
         paramList.add(new ParamEntity(comAlg));
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName,
                 20060123, paramList);
-        if (retMsg.getStateId() == 0) {
+        if (retMsg.getStateId() == StateConstant.normal_return_success) {
             return retMsg.getParamBody();
         } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
@@ -8701,7 +8701,7 @@ public class SecurityEngine {
         paramList.add(new ParamEntity(inData));
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName,
                 20060124, paramList);
-        if (retMsg.getStateId() == 0) {
+        if (retMsg.getStateId() == StateConstant.normal_return_success) {
             return retMsg.getParamBody();
         } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
@@ -8736,7 +8736,7 @@ public class SecurityEngine {
         paramList.add(new ParamEntity(pwd));
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName,
                 20060121, paramList);
-        if (retMsg.getStateId() == 0) {
+        if (retMsg.getStateId() == StateConstant.normal_return_success) {
             return retMsg.getParamBody();
         } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
@@ -8766,7 +8766,7 @@ public class SecurityEngine {
         paramList.add(new ParamEntity(pwd));
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName,
                 20060122, paramList);
-        if (retMsg.getStateId() == 0) {
+        if (retMsg.getStateId() == StateConstant.normal_return_success) {
             return retMsg.getParamBody();
         } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
