@@ -175,7 +175,7 @@ public class SecurityEngine {
 		// 10021 raises ParameterOutRangeException, while the no-argument overload raises
 		// ApplicationNotFoundException for the same state. Other non-zero states are only logged
 		// and return 0.
-		if (serverState== 10021) {
+		if (serverState== StateConstant.parameter_first_outrange) {
             throw new ParameterOutRangeException("The application name is not exist !");
 		}
 		return 0;
@@ -196,7 +196,7 @@ public class SecurityEngine {
 			return activeThreadNum;
 		}
 		// 应用没找到，有设备配置，则再针对设备做一次请求
-		if (serverState== 10021 && ConnConfigReader.isHaveTss) {
+		if (serverState== StateConstant.parameter_first_outrange && ConnConfigReader.isHaveTss) {
 			// The list is cleared and rebuilt, so the tss request starts from a fresh parameter
 			// list.
 			paramList.clear();
@@ -220,7 +220,7 @@ public class SecurityEngine {
 		LoggerUtil.errorlog(MsgUtil.makeParamsLog());
 		// 10021 is the only state that raises an exception. Any other non-zero state is just
 		// logged, and the method returns 0.
-		if (serverState== 10021) {
+		if (serverState== StateConstant.parameter_first_outrange) {
 			throw new ApplicationNotFoundException("The application name is not exist !");
 		}
 		return 0;
@@ -307,7 +307,7 @@ public class SecurityEngine {
 		// The input is checked before any request is built. A null level fails with state 10030
 		// and the validator's message as detail, and nothing is sent.
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -347,7 +347,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator().checkStringNotNull("ipAdd", ipAdd);
 		// Only ipAdd is checked; port is sent as given with no range check.
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -417,7 +417,7 @@ public class SecurityEngine {
 		// 入参校验
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("inData", inData);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			// Unlike its sibling methods, a null input here raises IllegalArgumentException, not
 			// CommonClientException.
 			throw new  IllegalArgumentException( MsgUtil.getErrMsgByStateId(statId));
@@ -459,7 +459,7 @@ public class SecurityEngine {
 		// 入参校验
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("inData", inData);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new  CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId),validator.getValidRes());
 		}
 
@@ -491,7 +491,7 @@ public class SecurityEngine {
 		// 入参校验
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("inData", inData);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new  CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId),validator.getValidRes());
 		}
 
@@ -532,7 +532,7 @@ public class SecurityEngine {
 				.checkBytesNotNull("inData", inData)
 				.checkBytesNotNull("signedValue", signedValue);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -561,7 +561,7 @@ public class SecurityEngine {
 			LoggerUtil.errorlog(MsgUtil.makeParamsLog(cert, inData,
 					signedValue));
 			// 验签失败的情况返回false，不做异常处理
-			if(serverState == 10001){
+			if(serverState == StateConstant.normal_return_false){
 				return false;
 			}
 			throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -575,7 +575,7 @@ public class SecurityEngine {
 				.checkBytesNotNull("inData", inData)
 				.checkBytesNotNull("signedValue", signedValue);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -602,7 +602,7 @@ public class SecurityEngine {
 			LoggerUtil.errorlog(MsgUtil.makeParamsLog(cert, inData,
 					signedValue));
 			// 验签失败的情况返回false，不做异常处理
-			if(serverState == 10001){
+			if(serverState == StateConstant.normal_return_false){
 				return false;
 			}
 			throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -624,7 +624,7 @@ public class SecurityEngine {
 				.checkBytesNotNull("inData", inData)
 				.checkBytesNotNull("signedValue", signedValue);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -670,7 +670,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("inData", inData);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -709,7 +709,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("inData", inData);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -755,7 +755,7 @@ public class SecurityEngine {
 		// A local validation failure always throws state 10030 before any request is sent. The
 		// same rule holds in every method below.
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -782,7 +782,7 @@ public class SecurityEngine {
 
 			// State 10001 is the one state reported as a failed verification, so it becomes false.
 			// Every other non-zero state throws, and both paths are logged first.
-			if (serverState == 10001) {
+			if (serverState == StateConstant.normal_return_false) {
 				return false;
 			} else {
 				throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -803,7 +803,7 @@ public class SecurityEngine {
 				.checkBytesNotNull("originalData", originalData)
 				.checkBytesNotNull("pkcs7SignedData", pkcs7SignedData);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -836,7 +836,7 @@ public class SecurityEngine {
 	public byte[] getP7SignatureInfo(byte[] pkcs7SignedData, int type) throws CommonClientException, SVSConnectException {
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("pkcs7SignedData", pkcs7SignedData);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -870,7 +870,7 @@ public class SecurityEngine {
 	public String signDataByXML(byte[] inData) throws CommonClientException, SVSConnectException {
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("inData", inData);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -900,7 +900,7 @@ public class SecurityEngine {
 	public boolean verifySignedDataByXML(byte[] inData) throws CommonClientException, SVSConnectException {
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("inData", inData);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -922,7 +922,7 @@ public class SecurityEngine {
 
 			// Same mapping as the P7 attach check: 10001 returns false, any other error state
 			// throws.
-			if (serverState == 10001) {
+			if (serverState == StateConstant.normal_return_false) {
 				return false;
 			} else {
 				throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -939,7 +939,7 @@ public class SecurityEngine {
 	public String getXMLSignatureInfo(byte[] xmlSignedData, int type) throws CommonClientException, SVSConnectException {
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("xmlSignedData", xmlSignedData);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -975,7 +975,7 @@ public class SecurityEngine {
 		// hashFile.
 		ParamValidator validator = MsgUtil.makeParamValidator().checkStringNotNull("inFile", inFile);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -1020,7 +1020,7 @@ public class SecurityEngine {
 				.checkStringNotNull("inFile", inFile)
 				.checkStringNotNull("signedValue", signedValue);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -1058,7 +1058,7 @@ public class SecurityEngine {
 			LoggerUtil.errorlog(MsgUtil.makeParamsLog(base64EncodeCert, hashValue, signedValue));
 
 			// Same mapping: 10001 returns false, any other error state throws.
-			if (serverState == 10001) {
+			if (serverState == StateConstant.normal_return_false) {
 				return false;
 			} else {
 				throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -1100,7 +1100,7 @@ public class SecurityEngine {
 	public String getCertInfo(byte[] cert, int type) throws CommonClientException, SVSConnectException {
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("cert", cert);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -1124,7 +1124,7 @@ public class SecurityEngine {
 
 			// State 10003 returns null instead of throwing. Callers must handle null as well as
 			// the exception.
-			if (serverState == 10003) {
+			if (serverState == StateConstant.normal_return_null) {
 				return null;
 			} else {
 				throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -1143,7 +1143,7 @@ public class SecurityEngine {
 				.checkBytesNotNull("cert", cert)
 				.checkStringNotNull("oid", oid);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -1164,7 +1164,7 @@ public class SecurityEngine {
 			LoggerUtil.errorlog(MsgUtil.makeParamsLog(cert, oid));
 
 			// As in getCertInfo, 10003 returns null and any other error state throws.
-			if (serverState == 10003) {
+			if (serverState == StateConstant.normal_return_null) {
 				return null;
 			} else {
 				throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -1180,7 +1180,7 @@ public class SecurityEngine {
 	public int validateCert(byte[] cert) throws CommonClientException, SVSConnectException {
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("cert", cert);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -1216,7 +1216,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("key", key)
 				.checkBytesNotNull("inData", inData);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -1253,7 +1253,7 @@ public class SecurityEngine {
 				.checkBytesNotNull("key", key)
 				.checkBytesNotNull("inData", inData);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -1295,7 +1295,7 @@ public class SecurityEngine {
 				.checkBytesNotNull("inData", inData)
 				.checkBytesNotNull("iv", iv);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
@@ -1305,7 +1305,7 @@ public class SecurityEngine {
 		byte[] msgBody = msgEntry.getParamBody();
 		if (serverState == StateConstant.normal_return_success) {
 			return msgBody;
-		} else if (serverState == 30003 || serverState == 3) {
+		} else if (serverState == StateConstant.ERR_BIZ_ID_UNSUPPORTED || serverState == 3) {
 			// 服务端不支持该算法时，在本地做CBC加密
 			if (encryptType == 1022) {
 				// The local helpers take (key, iv, inData), while the server list is (key, inData,
@@ -1362,7 +1362,7 @@ public class SecurityEngine {
 			  .checkBytesNotNull("inData", inData);
 	  
 	  if(validator.notValid()){
-		   int resultCode = 10030;
+		   int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 		   throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 	   }
                
@@ -1419,7 +1419,7 @@ public class SecurityEngine {
 				  .checkBytesNotNull("inData", inData);
 		  
 		if(validator.notValid()){
-			int resultCode = 10030;
+			int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 		}
         
@@ -1466,7 +1466,7 @@ public class SecurityEngine {
 				  .checkBytesNotNull("inData", inData);
 		  
 		if(validator.notValid()){
-			int resultCode = 10030;
+			int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 		}
         
@@ -1516,7 +1516,7 @@ public class SecurityEngine {
 				  .checkBytesNotNull("iv",iv);
 		  
 		if(validator.notValid()){
-			int resultCode = 10030;
+			int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 		}
 		   
@@ -1533,7 +1533,7 @@ public class SecurityEngine {
 	   
 	   
 	   // 服务端不支持该接口时，改用对应的CBC解密接口
-	   if(resultCode==30003||resultCode==3){
+	   if(resultCode==StateConstant.ERR_BIZ_ID_UNSUPPORTED||resultCode==3){
 		   // The CBC fallback methods take iv before inData, unlike this method's argument order.
 		   // Keep the swap as written, or the iv would be sent as the data. A failure inside a
 		   // fallback is logged and thrown under that method's own name, not this one's.
@@ -1598,7 +1598,7 @@ public class SecurityEngine {
 			  .checkBytesNotNull("inData", inData);
 	  
 	  if(validator.notValid()){
-		   int resultCode = 10030;
+		   int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 		   throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 	   }
                
@@ -1645,7 +1645,7 @@ public class SecurityEngine {
 				  .checkBytesNotNull("inData", inData);
 		  
 		if(validator.notValid()){
-			int resultCode = 10030;
+			int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 		}
           
@@ -1692,7 +1692,7 @@ public class SecurityEngine {
 				  .checkBytesNotNull("inData", inData);
 		  
 		if(validator.notValid()){
-			int resultCode = 10030;
+			int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 		}
            
@@ -1742,7 +1742,7 @@ public class SecurityEngine {
 			  .checkBytesNotNull("inData", inData);
 	  
 	  if(validator.notValid()){
-		  int resultCode = 10030;
+		  int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 		  throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 	  }
            
@@ -1790,7 +1790,7 @@ public class SecurityEngine {
 				  .checkBytesNotNull("inData", inData);
 		  
 		if(validator.notValid()){
-			int resultCode = 10030;
+			int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 		}
            
@@ -1843,7 +1843,7 @@ public class SecurityEngine {
 			  .checkBytesNotNull("inData", inData);
 	  
 	  if(validator.notValid()){
-		   int resultCode = 10030;
+		   int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 		   throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 	   }
 	   
@@ -1891,7 +1891,7 @@ public class SecurityEngine {
 				  .checkBytesNotNull("inData", inData);
 		  
 		if(validator.notValid()){
-			int resultCode = 10030;
+			int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 		}
             
@@ -1939,7 +1939,7 @@ public class SecurityEngine {
 			  .checkBytesNotNull("inData", inData);
 	  
 	  if(validator.notValid()){
-		   int resultCode = 10030;
+		   int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 		   throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 	   }
                
@@ -1987,7 +1987,7 @@ public class SecurityEngine {
 			  .checkBytesNotNull("inData", inData);
 	  
 	  if(validator.notValid()){
-		   int resultCode = 10030;
+		   int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 		   throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 	   }
            
@@ -2033,7 +2033,7 @@ public class SecurityEngine {
 			  .checkBytesNotNull("inData", inData);
 	  
 	  if(validator.notValid()){
-		   int resultCode = 10030;
+		   int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 		   throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 	   }
 	   
@@ -2079,7 +2079,7 @@ public class SecurityEngine {
 			  .checkBytesNotNull("inData", inData);
 	  
 	  if(validator.notValid()){
-		   int resultCode = 10030;
+		   int resultCode = StateConstant.ERR_PARAM_NOT_VALID;
 		   throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 	   }
 	   
@@ -2137,8 +2137,8 @@ public class SecurityEngine {
         // A failed check throws 10030 before anything is sent, so a null argument never produces a
         // request. The validator's text becomes the exception's detail message.
         if (paramValidator.notValid()) {
-            throw new CommonClientException(10030,
-                    MsgUtil.getErrMsgByStateId(10030),
+            throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+                    MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
                     paramValidator.getValidRes());
         }
 
@@ -2192,8 +2192,8 @@ public class SecurityEngine {
         ParamValidator paramValidator = MsgUtil.makeParamValidator()
                 .checkBytesNotNull("inData", inData);
         if (paramValidator.notValid()) {
-            throw new CommonClientException(10030,
-                    MsgUtil.getErrMsgByStateId(10030),
+            throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+                    MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
                     paramValidator.getValidRes());
         }
 
@@ -2243,8 +2243,8 @@ public class SecurityEngine {
                 .checkBytesNotNull("encCert", encCert);
 
         if (paramValidator.notValid()) {
-            throw new CommonClientException(10030,
-                    MsgUtil.getErrMsgByStateId(10030),
+            throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+                    MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
                     paramValidator.getValidRes());
         }
 
@@ -2296,8 +2296,8 @@ public class SecurityEngine {
         ParamValidator paramValidator = MsgUtil.makeParamValidator()
                 .checkBytesNotNull("cipherData", cipherData);
         if (paramValidator.notValid()) {
-            throw new CommonClientException(10030,
-                    MsgUtil.getErrMsgByStateId(10030),
+            throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+                    MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
                     paramValidator.getValidRes());
         }
 
@@ -2351,8 +2351,8 @@ public class SecurityEngine {
                 .checkBytesNotNull("key", key).checkBytesNotNull("iv", iv);
 
         if (paramValidator.notValid()) {
-            throw new CommonClientException(10030,
-                    MsgUtil.getErrMsgByStateId(10030),
+            throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+                    MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
                     paramValidator.getValidRes());
         }
 
@@ -2409,8 +2409,8 @@ public class SecurityEngine {
                 .checkBytesNotNull("key", key).checkBytesNotNull("iv", iv);
 
         if (paramValidator.notValid()) {
-            throw new CommonClientException(10030,
-                    MsgUtil.getErrMsgByStateId(10030),
+            throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+                    MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
                     paramValidator.getValidRes());
         }
 
@@ -2464,8 +2464,8 @@ public class SecurityEngine {
                 .checkBytesNotNull("base64Cert", base64Cert);
 
         if (paramValidator.notValid()) {
-            throw new CommonClientException(10030,
-                    MsgUtil.getErrMsgByStateId(10030),
+            throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+                    MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
                     paramValidator.getValidRes());
         }
 
@@ -2492,7 +2492,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(base64Cert));
             // Both error log lines are already written when false is returned, so an expected
             // negative answer for 10001 still shows up as an error in the log.
-            if (10001 == serverState) {// 该状态码不抛出异常，返回false
+            if (StateConstant.normal_return_false == serverState) {// 该状态码不抛出异常，返回false
                 return false;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -2514,8 +2514,8 @@ public class SecurityEngine {
                 .checkBytesNotNull("sn", sn);
 
         if (paramValidator.notValid()) {
-            throw new CommonClientException(10030,
-                    MsgUtil.getErrMsgByStateId(10030),
+            throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+                    MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
                     paramValidator.getValidRes());
         }
 
@@ -2540,8 +2540,8 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(sn));
             // Only these two states turn into a null return, and they are logged first. Callers
             // must check for null; every other nonzero state throws.
-            if ((10003 == serverState)
-                    || (50101 == serverState)) {// 这两个状态码不抛出异常，返回null
+            if ((StateConstant.normal_return_null == serverState)
+                    || (StateConstant.ERR_DB_SIGN_KEY_CERTS_NOT_EXIST == serverState)) {// 这两个状态码不抛出异常，返回null
                 return null;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -2563,8 +2563,8 @@ public class SecurityEngine {
                 .checkBytesNotNull("sn", sn);
 
         if (paramValidator.notValid()) {
-            throw new CommonClientException(10030,
-                    MsgUtil.getErrMsgByStateId(10030),
+            throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+                    MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
                     paramValidator.getValidRes());
         }
 
@@ -2589,7 +2589,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(sn));
             // As in saveCert, 10001 becomes false after both error log lines are written. Every
             // other nonzero state throws.
-            if (10001 == serverState) {// 该状态码不抛出异常，返回false
+            if (StateConstant.normal_return_false == serverState) {// 该状态码不抛出异常，返回false
                 return false;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -2617,8 +2617,8 @@ public class SecurityEngine {
                 .checkBytesNotNull("signedValue", signedValue);
 
         if (paramValidator.notValid()) {
-            throw new CommonClientException(10030,
-                    MsgUtil.getErrMsgByStateId(10030),
+            throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+                    MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
                     paramValidator.getValidRes());
         }
 
@@ -2664,8 +2664,8 @@ public class SecurityEngine {
                 .checkBytesNotNull("cert", cert);
 
         if (paramValidator.notValid()) {
-            throw new CommonClientException(10030,
-                    MsgUtil.getErrMsgByStateId(10030),
+            throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+                    MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
                     paramValidator.getValidRes());
         }
 
@@ -2717,8 +2717,8 @@ public class SecurityEngine {
                 .checkBytesNotNull("signedValue", signedValue);
 
         if (paramValidator.notValid()) {
-            throw new CommonClientException(10030,
-                    MsgUtil.getErrMsgByStateId(10030),
+            throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+                    MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
                     paramValidator.getValidRes());
         }
 
@@ -2933,8 +2933,8 @@ public class SecurityEngine {
         ParamValidator paramValidator = MsgUtil.makeParamValidator()
                 .checkBytesNotNull("inData", inData);
         if (paramValidator.notValid()) {
-            throw new CommonClientException(10030,
-                    MsgUtil.getErrMsgByStateId(10030),
+            throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+                    MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
                     paramValidator.getValidRes());
         }
 
@@ -2982,7 +2982,7 @@ public class SecurityEngine {
         // Inputs are checked before anything is sent, so a null argument never reaches the server.
         // Code 10030 is what every method in this class uses for a failed input check.
         if (validator.notValid()) {
-            int stateId = 10030;
+            int stateId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(stateId, MsgUtil.getErrMsgByStateId(stateId), validator.getValidRes());
         }
 
@@ -3025,7 +3025,7 @@ public class SecurityEngine {
         ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("sn", sn);
 
         if (validator.notValid()) {
-            int stateId = 10030;
+            int stateId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(stateId, MsgUtil.getErrMsgByStateId(stateId), validator.getValidRes());
         }
 
@@ -3069,7 +3069,7 @@ public class SecurityEngine {
         // Both arguments are checked on the same validator, and any failure ends in one exception
         // with code 10030.
         if (validator.notValid()) {
-            int stateId = 10030;
+            int stateId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(stateId, MsgUtil.getErrMsgByStateId(stateId), validator.getValidRes());
         }
 
@@ -3092,7 +3092,7 @@ public class SecurityEngine {
             // State 10001 is logged but turned into false instead of an exception. A false return
             // therefore means either a success body that decodes to false or a 10001 reply. Every
             // other nonzero state still throws.
-            if (stateId == 10001) {
+            if (stateId == StateConstant.normal_return_false) {
                 return false;
             } else {
                 throw new CommonClientException(stateId, serverException, infoContent);
@@ -3116,7 +3116,7 @@ public class SecurityEngine {
         ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("oldKeyNum", oldKeyNum);
 
         if (validator.notValid()) {
-            int stateId = 10030;
+            int stateId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(stateId, MsgUtil.getErrMsgByStateId(stateId), validator.getValidRes());
         }
 
@@ -3149,7 +3149,7 @@ public class SecurityEngine {
         ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("sn", sn);
 
         if (validator.notValid()) {
-            int stateId = 10030;
+            int stateId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(stateId, MsgUtil.getErrMsgByStateId(stateId), validator.getValidRes());
         }
 
@@ -3183,7 +3183,7 @@ public class SecurityEngine {
         ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("oldCardId", oldCardId);
 
         if (validator.notValid()) {
-            int stateId = 10030;
+            int stateId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(stateId, MsgUtil.getErrMsgByStateId(stateId), validator.getValidRes());
         }
 
@@ -3269,7 +3269,7 @@ public class SecurityEngine {
         ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("inData", inData);
 
         if (validator.notValid()) {
-            int stateId = 10030;
+            int stateId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(stateId, MsgUtil.getErrMsgByStateId(stateId), validator.getValidRes());
         }
 
@@ -3303,7 +3303,7 @@ public class SecurityEngine {
         ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("inData", inData);
 
         if (validator.notValid()) {
-            int stateId = 10030;
+            int stateId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(stateId, MsgUtil.getErrMsgByStateId(stateId), validator.getValidRes());
         }
 
@@ -3338,7 +3338,7 @@ public class SecurityEngine {
                 .checkBytesNotNull("signedValue", signedValue);
 
         if (validator.notValid()) {
-            int stateId = 10030;
+            int stateId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(stateId, MsgUtil.getErrMsgByStateId(stateId), validator.getValidRes());
         }
 
@@ -3360,7 +3360,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(cert, inData, signedValue));
             // As in saveKeyCertInfo, 10001 becomes false after logging. Any other nonzero state
             // throws.
-            if (stateId == 10001) {
+            if (stateId == StateConstant.normal_return_false) {
                 return false;
             } else {
                 throw new CommonClientException(stateId, serverException, infoContent);
@@ -3376,7 +3376,7 @@ public class SecurityEngine {
         ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("hashedOriginalData", hashedOriginalData);
 
         if (validator.notValid()) {
-            int stateId = 10030;
+            int stateId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(stateId, MsgUtil.getErrMsgByStateId(stateId), validator.getValidRes());
         }
 
@@ -3408,7 +3408,7 @@ public class SecurityEngine {
         ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("p7Byte", p7Byte);
 
         if (validator.notValid()) {
-            int stateId = 10030;
+            int stateId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(stateId, MsgUtil.getErrMsgByStateId(stateId), validator.getValidRes());
         }
 
@@ -3442,7 +3442,7 @@ public class SecurityEngine {
         // Only p7Byte is checked. type is an int, so it cannot be null, and it is sent as given
         // with no range check.
         if (validator.notValid()) {
-            int stateId = 10030;
+            int stateId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(stateId, MsgUtil.getErrMsgByStateId(stateId), validator.getValidRes());
         }
 
@@ -3457,7 +3457,7 @@ public class SecurityEngine {
             // platform default. A mismatch with the server's encoding would garble the returned
             // text.
             return new String(returnContent, Charset.forName(PropertiesConfig.getEncoding()));
-        } else if (stateId == 10003) {
+        } else if (stateId == StateConstant.normal_return_null) {
             return null;
         } else {
             String serverException = MsgUtil.getErrMsgByStateId(stateId);
@@ -3484,7 +3484,7 @@ public class SecurityEngine {
         // Both the original data and the detached signature must be non-null. The original data is
         // sent in full, not hashed first on this side.
         if (validator.notValid()) {
-            int stateId = 10030;
+            int stateId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(stateId, MsgUtil.getErrMsgByStateId(stateId), validator.getValidRes());
         }
 
@@ -3506,7 +3506,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(originalData, p7Signature));
             // 10001 becomes false here too. Callers cannot tell it apart from a success body that
             // decodes to false.
-            if (stateId == 10001) {
+            if (stateId == StateConstant.normal_return_false) {
                 return false;
             } else {
                 throw new CommonClientException(stateId, serverException, infoContent);
@@ -3526,7 +3526,7 @@ public class SecurityEngine {
         // Both the existing signature and the time stamp are required, because 6007 builds its
         // result from the two together.
         if (validator.notValid()) {
-            int stateId = 10030;
+            int stateId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(stateId, MsgUtil.getErrMsgByStateId(stateId), validator.getValidRes());
         }
 
@@ -3575,8 +3575,8 @@ public class SecurityEngine {
 		ParamValidator paramValidator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("sn", sn);
 		if (paramValidator.notValid()) {
-			throw new CommonClientException(10030,
-					MsgUtil.getErrMsgByStateId(10030),
+			throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+					MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
 					paramValidator.getValidRes());
 		}
 		ArrayList<ParamEntity> params = msgManager.makeParamList(sn);
@@ -3625,8 +3625,8 @@ public class SecurityEngine {
 				.checkBytesNotNull("inData", inData)
 				.checkBytesNotNull("signedValue", signedValue);
 		if (paramValidator.notValid()) {
-			throw new CommonClientException(10030,
-					MsgUtil.getErrMsgByStateId(10030),
+			throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+					MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
 					paramValidator.getValidRes());
 		}
 		ArrayList<ParamEntity> params = msgManager.makeParamList(publicKey,
@@ -3659,7 +3659,7 @@ public class SecurityEngine {
 		// Only state 10001 means the signature was checked and rejected. It becomes false, while
 		// every other non-zero state throws with the server's detail text. If the server reports
 		// rejection under another code, callers get an exception instead of false.
-		if (serverState == 10001) {
+		if (serverState == StateConstant.normal_return_false) {
 			return false;
 		} else {
 			throw new CommonClientException(serverState, errMsg, detailMsg);// 抛出异常
@@ -3684,8 +3684,8 @@ public class SecurityEngine {
 				.checkBytesNotNull("hash", hash)
 				.checkBytesNotNull("signValue", signValue);
 		if (paramValidator.notValid()) {
-			throw new CommonClientException(10030,
-					MsgUtil.getErrMsgByStateId(10030),
+			throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+					MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
 					paramValidator.getValidRes());
 		}
 		ArrayList<ParamEntity> params = msgManager.makeParamList(hash,
@@ -3709,7 +3709,7 @@ public class SecurityEngine {
 				signValue));
 		// Same split as in verifySignedDataByPubKey: 10001 gives false, and any other failing
 		// state throws.
-		if (serverState == 10001) {
+		if (serverState == StateConstant.normal_return_false) {
 			return false;
 		} else {
 			throw new CommonClientException(serverState, errMsg, detailMsg);// 抛出异常
@@ -3731,8 +3731,8 @@ public class SecurityEngine {
 		ParamValidator paramValidator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("inData", inData);
 		if (paramValidator.notValid()) {
-			throw new CommonClientException(10030,
-					MsgUtil.getErrMsgByStateId(10030),
+			throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+					MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
 					paramValidator.getValidRes());
 		}
 		ArrayList<ParamEntity> params = msgManager.makeParamList(inData);
@@ -3771,8 +3771,8 @@ public class SecurityEngine {
 		ParamValidator paramValidator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("hashData", hashData);
 		if (paramValidator.notValid()) {
-			throw new CommonClientException(10030,
-					MsgUtil.getErrMsgByStateId(10030),
+			throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+					MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
 					paramValidator.getValidRes());
 		}
 		ArrayList<ParamEntity> params = msgManager.makeParamList(hashData);
@@ -3855,8 +3855,8 @@ public class SecurityEngine {
 		ParamValidator paramValidator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("auditLog", auditLog);
 		if (paramValidator.notValid()) {
-			throw new CommonClientException(10030,
-					MsgUtil.getErrMsgByStateId(10030),
+			throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+					MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
 					paramValidator.getValidRes());
 		}
 		ArrayList<ParamEntity> params = msgManager.makeParamList(auditLog);
@@ -3877,7 +3877,7 @@ public class SecurityEngine {
 				detailMsg, "saveAuditLog(byte[] auditLog)"));
 		LoggerUtil.errorlog(MsgUtil.makeParamsLog(auditLog));
 		// State 10001 reports a refused save as false; every other non-zero state throws.
-		if (serverState == 10001) {
+		if (serverState == StateConstant.normal_return_false) {
 			return false;
 		} else {
 			throw new CommonClientException(serverState, errMsg, detailMsg);// 抛出异常
@@ -3997,8 +3997,8 @@ public class SecurityEngine {
 				.checkStringNotNull("uid", uid)
 				.checkStringNotNull("info", info);
 		if (paramValidator.notValid()) {
-			throw new CommonClientException(10030,
-					MsgUtil.getErrMsgByStateId(10030),
+			throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+					MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
 					paramValidator.getValidRes());
 		}
 		ArrayList<ParamEntity> params = msgManager.makeParamList(uid, info);
@@ -4019,7 +4019,7 @@ public class SecurityEngine {
 				detailMsg, "saveSystemInfo(String uid, String info)"));
 		LoggerUtil.errorlog(MsgUtil.makeParamsLog(uid, info));
 		// As in saveAuditLog, 10001 yields false and every other failing state throws.
-		if (serverState == 10001) {
+		if (serverState == StateConstant.normal_return_false) {
 			return false;
 		} else {
 			throw new CommonClientException(serverState, errMsg, detailMsg);// 抛出异常
@@ -4151,8 +4151,8 @@ public class SecurityEngine {
 		ParamValidator paramValidator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("cert", cert);
 		if (paramValidator.notValid()) {
-			throw new CommonClientException(10030,
-					MsgUtil.getErrMsgByStateId(10030),
+			throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+					MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
 					paramValidator.getValidRes());
 		}
 		// The type is passed unchecked alongside the certificate.
@@ -4194,8 +4194,8 @@ public class SecurityEngine {
 		ParamValidator paramValidator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("inData", inData);
 		if (paramValidator.notValid()) {
-			throw new CommonClientException(10030,
-					MsgUtil.getErrMsgByStateId(10030),
+			throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+					MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
 					paramValidator.getValidRes());
 		}
 		ArrayList<ParamEntity> params = msgManager.makeParamList(inData);
@@ -4234,8 +4234,8 @@ public class SecurityEngine {
 		ParamValidator paramValidator = MsgUtil.makeParamValidator()
 				.checkStringNotNull("inData", inData);
 		if (paramValidator.notValid()) {
-			throw new CommonClientException(10030,
-					MsgUtil.getErrMsgByStateId(10030),
+			throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+					MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
 					paramValidator.getValidRes());
 		}
 		// getBytes() uses the platform default charset, so the bytes sent for the same string
@@ -4275,8 +4275,8 @@ public class SecurityEngine {
 		ParamValidator paramValidator = MsgUtil.makeParamValidator()
 				.checkStringNotNull("inData", inData);
 		if (paramValidator.notValid()) {
-			throw new CommonClientException(10030,
-					MsgUtil.getErrMsgByStateId(10030),
+			throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID,
+					MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID),
 					paramValidator.getValidRes());
 		}
 		// Encoded with the platform default charset, as in createTimeStamp.
@@ -4323,7 +4323,7 @@ public class SecurityEngine {
             // 10030 is the state id every method uses for a failed argument check. Its message
             // comes from the same table as server state ids. The validator's result is attached as
             // the detail.
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4370,7 +4370,7 @@ public class SecurityEngine {
 
         ParamValidator paramValidator = MsgUtil.makeParamValidator().checkStringNotNull("timeStamp", timeStamp);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4412,7 +4412,7 @@ public class SecurityEngine {
 
         ParamValidator paramValidator = MsgUtil.makeParamValidator().checkStringNotNull("timeStamp", timeStamp);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4436,7 +4436,7 @@ public class SecurityEngine {
             // State 10001 is the only server error this method reports as false instead of
             // throwing. It is still logged above first. Every other non-zero state throws.
             // Changing this changes what callers see for a failed verification.
-            if (stateId == 10001)
+            if (stateId == StateConstant.normal_return_false)
                 return false;
             throw new CommonClientException(stateId, errMsg, detailMsg);
         }
@@ -4458,7 +4458,7 @@ public class SecurityEngine {
                 .checkStringNotNull("timeStamp", timeStamp)
                 .checkStringNotNull("cert", cert);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4481,7 +4481,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(timeStamp, cert));
             // Same rule as verifyTimeStamp(String): 10001 becomes false, and any other error state
             // throws.
-            if (stateId == 10001)
+            if (stateId == StateConstant.normal_return_false)
                 return false;
             throw new CommonClientException(stateId, errMsg, detailMsg);
         }
@@ -4500,7 +4500,7 @@ public class SecurityEngine {
 
         ParamValidator paramValidator = MsgUtil.makeParamValidator().checkBytesNotNull("sn", sn);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4541,7 +4541,7 @@ public class SecurityEngine {
         // is passed on.
         ParamValidator paramValidator = MsgUtil.makeParamValidator().checkStringNotNull("timeStamp", timeStamp);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4585,7 +4585,7 @@ public class SecurityEngine {
                 .checkStringNotNull("timeStamp", timeStamp)
                 .checkStringNotNull("cert", cert);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4625,7 +4625,7 @@ public class SecurityEngine {
 
         ParamValidator paramValidator = MsgUtil.makeParamValidator().checkBytesNotNull("inData", inData);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4663,7 +4663,7 @@ public class SecurityEngine {
 
         ParamValidator paramValidator = MsgUtil.makeParamValidator().checkBytesNotNull("inData", inData);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4702,7 +4702,7 @@ public class SecurityEngine {
         // Only timeStamp is checked; originalData is passed on unchecked.
         ParamValidator paramValidator = MsgUtil.makeParamValidator().checkBytesNotNull("timeStamp", timeStamp);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4745,7 +4745,7 @@ public class SecurityEngine {
                 .checkBytesNotNull("timeStamp", timeStamp)
                 .checkBytesNotNull("cert", cert);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4784,7 +4784,7 @@ public class SecurityEngine {
 
         ParamValidator paramValidator = MsgUtil.makeParamValidator().checkBytesNotNull("timeStamp", timeStamp);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4827,7 +4827,7 @@ public class SecurityEngine {
 
         ParamValidator paramValidator = MsgUtil.makeParamValidator().checkBytesNotNull("sn", sn);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4866,7 +4866,7 @@ public class SecurityEngine {
 
         ParamValidator paramValidator = MsgUtil.makeParamValidator().checkBytesNotNull("inData", inData);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4910,7 +4910,7 @@ public class SecurityEngine {
                 .checkBytesNotNull("tsByte", tsByte)
                 .checkBytesNotNull("hashValue", hashValue);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
 
@@ -4947,7 +4947,7 @@ public class SecurityEngine {
     public List getTssBusinessLog(byte[] hashData) throws CommonClientException, SVSConnectException {
         ParamValidator paramValidator = MsgUtil.makeParamValidator().checkBytesNotNull("hashData", hashData);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(errCode, MsgUtil.getErrMsgByStateId(errCode), paramValidator.getValidRes());
         }
         // The hash bytes are sent unchanged; the method does not hash anything itself.
@@ -5036,7 +5036,7 @@ public class SecurityEngine {
 				.checkStringNotNull("uid", uid)
 				.checkStringNotNull("info", info);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(uid, info);
@@ -5056,7 +5056,7 @@ public class SecurityEngine {
 			LoggerUtil.errorlog(MsgUtil.makeParamsLog(uid, info));
 			// Only state 10001 is turned into false. Every other nonzero state still throws, so
 			// callers must handle both outcomes.
-			if (serverState == 10001) {
+			if (serverState == StateConstant.normal_return_false) {
 				return false;
 			} else {
 				throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -5139,7 +5139,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("tsReqBytes", tsReqBytes);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList((Object) tsReqBytes);
@@ -5170,7 +5170,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("tsRespBytes", tsRespBytes);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(tsRespBytes, originalData);
@@ -5202,7 +5202,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("tsRespBytes", tsRespBytes);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// type is forwarded without a range check. On a server failure this returns null rather
@@ -5239,7 +5239,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("sfz", sfz);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList((Object) sfz);
@@ -5270,7 +5270,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("birth", birth);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList((Object) birth);
@@ -5300,7 +5300,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("sfz", sfz);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// Only sfz is checked. recount is forwarded as given, so negative or zero values reach the
@@ -5332,7 +5332,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("birth", birth);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// Only birth is checked. recount is forwarded as given, with no range check.
@@ -5364,7 +5364,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator()
 				.checkBytesNotNull("kf", kf);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList((Object) kf);
@@ -5381,7 +5381,7 @@ public class SecurityEngine {
 			}
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "genBJTKey(byte[] kf)"));
 			LoggerUtil.errorlog(MsgUtil.makeParamsLog((Object) kf));
-			if (serverState == 10001) {
+			if (serverState == StateConstant.normal_return_false) {
 				return false;
 			} else {
 				throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -5399,7 +5399,7 @@ public class SecurityEngine {
 				.checkStringNotNull("uuid", uuid)
 				.checkStringNotNull("certReqInfo", certReqInfo);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// uuid and certReqInfo are sent in this order. A null in either is rejected locally with
@@ -5418,7 +5418,7 @@ public class SecurityEngine {
 			}
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "saveCertReqInfo(String uuid, String certReqInfo)"));
 			LoggerUtil.errorlog(MsgUtil.makeParamsLog(uuid, certReqInfo));
-			if (serverState == 10001) {
+			if (serverState == StateConstant.normal_return_false) {
 				return false;
 			} else {
 				throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -5464,7 +5464,7 @@ public class SecurityEngine {
 				.checkStringNotNull("id", id)
 				.checkStringNotNull("data", data);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(id, data);
@@ -5496,7 +5496,7 @@ public class SecurityEngine {
 				.checkStringNotNull("id", id)
 				.checkBytesNotNull("hash", hash);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(id, hash);
@@ -5530,7 +5530,7 @@ public class SecurityEngine {
 				.checkStringNotNull("data", data)
 				.checkStringNotNull("signValue", signValue);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(cert, data, signValue);
@@ -5547,7 +5547,7 @@ public class SecurityEngine {
 			}
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "verifySignedDataByID(String cert, String data, String signValue)"));
 			LoggerUtil.errorlog(MsgUtil.makeParamsLog(cert, data, signValue));
-			if (serverState == 10001) {
+			if (serverState == StateConstant.normal_return_false) {
 				return false;
 			} else {
 				throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -5576,7 +5576,7 @@ public class SecurityEngine {
         // A local check failure uses state 10030 and carries the validator's result text. Every
         // method that validates follows this pattern, and nothing reaches the network on failure.
         if (vd.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), vd.getValidRes());
         }
 
@@ -5603,7 +5603,7 @@ public class SecurityEngine {
                     "verifySignedHashDataByID(String cert, byte[] hash, String signValue)"));
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(cert, hash, signValue));
             // 状态10001表示验签未通过，返回false而不抛异常
-            if (stateId == 10001)
+            if (stateId == StateConstant.normal_return_false)
                 return false;
             throw new CommonClientException(stateId, errMsg, validRes);
         }
@@ -5615,7 +5615,7 @@ public class SecurityEngine {
         ParamValidator vd = MsgUtil.makeParamValidator()
                 .checkStringNotNull("id", id);
         if (vd.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), vd.getValidRes());
         }
 
@@ -5693,7 +5693,7 @@ public class SecurityEngine {
         ParamValidator vd = MsgUtil.makeParamValidator()
                 .checkBytesNotNull("inData", src);
         if (vd.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), vd.getValidRes());
         }
 
@@ -5728,7 +5728,7 @@ public class SecurityEngine {
                 checkBytesNotNull("originalData", src)
                 .checkStringNotNull("pkcs7SignedData", cms);
         if (vd.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), vd.getValidRes());
         }
 
@@ -5757,7 +5757,7 @@ public class SecurityEngine {
         ParamValidator vd = MsgUtil.makeParamValidator().checkStringNotNull("base64Cert", cert)
                 .checkBytesNotNull("plainDataBytes", src);
         if (vd.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), vd.getValidRes());
         }
 
@@ -5787,7 +5787,7 @@ public class SecurityEngine {
         ParamValidator vd = MsgUtil.makeParamValidator()
                 .checkBytesNotNull("cipherDataBytes", src);
         if (vd.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), vd.getValidRes());
         }
 
@@ -5815,7 +5815,7 @@ public class SecurityEngine {
         ParamValidator vd = MsgUtil.makeParamValidator()
                 .checkBytesNotNull("inData", src);
         if (vd.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), vd.getValidRes());
         }
 
@@ -5843,7 +5843,7 @@ public class SecurityEngine {
                 checkBytesNotNull("originalData", src)
                 .checkStringNotNull("pkcs7SignedData", base64Cms);
         if (vd.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), vd.getValidRes());
         }
 
@@ -5875,7 +5875,7 @@ public class SecurityEngine {
                 .checkBytesNotNull("inData", src)
                 .checkStringNotNull("base64EncodeCert", base64Cert);
         if (vd.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), vd.getValidRes());
         }
 
@@ -5903,7 +5903,7 @@ public class SecurityEngine {
         ParamValidator vd = MsgUtil.makeParamValidator()
                 .checkBytesNotNull("inData", src);
         if (vd.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), vd.getValidRes());
         }
 
@@ -5931,7 +5931,7 @@ public class SecurityEngine {
         ParamValidator vd = MsgUtil.makeParamValidator()
                 .checkBytesNotNull("inData", src);
         if (vd.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), vd.getValidRes());
         }
 
@@ -5960,7 +5960,7 @@ public class SecurityEngine {
                 .checkBytesNotNull("hashedData", data)
                 .checkBytesNotNull("pkcs7SignedData", src);
         if (vd.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), vd.getValidRes());
         }
 
@@ -5987,7 +5987,7 @@ public class SecurityEngine {
         ParamValidator vd = MsgUtil.makeParamValidator()
                 .checkBytesNotNull("uid", uid);
         if (vd.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), vd.getValidRes());
         }
 
@@ -6015,7 +6015,7 @@ public class SecurityEngine {
         ParamValidator vd = MsgUtil.makeParamValidator()
                 .checkBytesNotNull("uid", uid);
         if (vd.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), vd.getValidRes());
         }
 
@@ -6066,7 +6066,7 @@ public class SecurityEngine {
 			// State 10030 marks a failed argument check. It is thrown before anything is sent, so
 			// an invalid call produces no request. The validator's result is passed as the
 			// exception detail.
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6099,7 +6099,7 @@ public class SecurityEngine {
 		LoggerUtil.errorlog(MsgUtil.makeParamsLog(uid, pubKey));
 		// State 10001 is the only failure reported as false. Every other non-zero state reaches
 		// the throw below, so callers must handle both a false result and an exception.
-		if (serverState == 10001) {
+		if (serverState == StateConstant.normal_return_false) {
 			return false;
 		}
 		throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -6121,7 +6121,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("uid", uid);
 
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6168,7 +6168,7 @@ public class SecurityEngine {
 				.checkBytesNotNull("priKey", priKey);
 
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6193,7 +6193,7 @@ public class SecurityEngine {
 		LoggerUtil.errorlog(MsgUtil.makeParamsLog(uid));
 		// Same rule as savePubKey: only state 10001 yields false; every other non-zero state
 		// throws below.
-		if (serverState == 10001) {
+		if (serverState == StateConstant.normal_return_false) {
 			return false;
 		}
 		throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -6215,7 +6215,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("uid", uid);
 
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6257,7 +6257,7 @@ public class SecurityEngine {
 				.checkBytesNotNull("genCert", genCert);
 
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6281,7 +6281,7 @@ public class SecurityEngine {
 		// Both uid and the certificate bytes are logged. Like the other save methods, only state
 		// 10001 returns false; every other non-zero state throws.
 		LoggerUtil.errorlog(MsgUtil.makeParamsLog(uid, genCert));
-		if (serverState == 10001) {
+		if (serverState == StateConstant.normal_return_false) {
 			return false;
 		}
 		throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -6306,7 +6306,7 @@ public class SecurityEngine {
 				.checkBytesNotNull("encodeData", encodeData);
 
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6345,7 +6345,7 @@ public class SecurityEngine {
 				.checkBytesNotNull("encodeData", encodeData);
 
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6387,7 +6387,7 @@ public class SecurityEngine {
 				.checkBytesNotNull("p7SignEnvelopeBytes", p7SignEnvelopeBytes);
 
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6436,7 +6436,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("pkcs7SignedData", pkcs7SignedData);
 
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6475,7 +6475,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator().checkStringNotNull("p7sign", p7sign)
 				.checkStringNotNull("oids", oids);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6517,7 +6517,7 @@ public class SecurityEngine {
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("p7sign", p7sign)
 				.checkBytesNotNull("p7CounterSignData", p7CounterSignData);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6557,7 +6557,7 @@ public class SecurityEngine {
 		// 验证参数是否空
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("p7sign", p7sign);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6598,7 +6598,7 @@ public class SecurityEngine {
 		// 验证参数是否空
 		ParamValidator validator = MsgUtil.makeParamValidator().checkBytesNotNull("p7sign", p7sign);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6633,7 +6633,7 @@ public class SecurityEngine {
 		// 验证参数是否空
 		ParamValidator validator = MsgUtil.makeParamValidator().checkStringNotNull("appName", appName);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6670,7 +6670,7 @@ public class SecurityEngine {
 		// 验证参数是否空
 		ParamValidator validator = MsgUtil.makeParamValidator().checkStringNotNull("appName", appName);
 		if (validator.notValid()) {
-			int statId = 10030;
+			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 		// 构建组包数据
@@ -6780,7 +6780,7 @@ public class SecurityEngine {
         if (pv.notValid()) {
             // Null input throws with state 10030 here, unlike the rv-based methods, which return
             // null.
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId,
                     MsgUtil.getErrMsgByStateId(statId), pv.getValidRes());
         }
@@ -6820,7 +6820,7 @@ public class SecurityEngine {
                 .checkBytesNotNull("uid", uid)
                 .checkBytesNotNull("priKey", priKey);
         if (pv.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId,
                     MsgUtil.getErrMsgByStateId(statId), pv.getValidRes());
         }
@@ -6843,7 +6843,7 @@ public class SecurityEngine {
                         "savePriKey(byte[] uid, byte[] priKey)"));
         LoggerUtil.errorlog(MsgUtil.makeParamsLog(uid,priKey));
         // State 10001 is reported as false. Every other non-zero state throws.
-        if(10001 == sid){
+        if(StateConstant.normal_return_false == sid){
             return false;
         }
         throw new CommonClientException(sid, errMsg, detailMsg);
@@ -6958,7 +6958,7 @@ public class SecurityEngine {
                 .makeParamValidator()
                 .checkBytesNotNull("uid", uid);
         if (pv.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId,
                     MsgUtil.getErrMsgByStateId(statId), pv.getValidRes());
         }
@@ -7029,7 +7029,7 @@ public class SecurityEngine {
                 .checkBytesNotNull("publicKey", publicKey)
                 .checkBytesNotNull("data",data);
         if (pv.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId,
                     MsgUtil.getErrMsgByStateId(statId), pv.getValidRes());
         }
@@ -7051,7 +7051,7 @@ public class SecurityEngine {
                         "SG_SM2EncData(byte[] publicKey, byte[] data)"));
         LoggerUtil.errorlog(MsgUtil.makeParamsLog(publicKey,data));
         // State 10001 returns null. Other non-zero states throw.
-        if(10001 == sid){
+        if(StateConstant.normal_return_false == sid){
             return null;
         }
         throw new CommonClientException(sid, errMsg, detailMsg);
@@ -7072,7 +7072,7 @@ public class SecurityEngine {
                 .checkBytesNotNull("privateKey", privateKey)
                 .checkBytesNotNull("encryptedData", encryptedData);
         if (pv.notValid()) {
-            int statId = 10030;
+            int statId = StateConstant.ERR_PARAM_NOT_VALID;
             throw new CommonClientException(statId,
                     MsgUtil.getErrMsgByStateId(statId), pv.getValidRes());
         }
@@ -7094,7 +7094,7 @@ public class SecurityEngine {
                         "SG_SM2DecData(byte[] privateKey, byte[] encryptedData)"));
         LoggerUtil.errorlog(MsgUtil.makeParamsLog(privateKey,encryptedData));
         // State 10001 returns null. Other non-zero states throw.
-        if(10001 == sid){
+        if(StateConstant.normal_return_false == sid){
             return null;
         }
         throw new CommonClientException(sid, errMsg, detailMsg);
@@ -7173,7 +7173,7 @@ public class SecurityEngine {
                         "queryConnectedIp(String ipStr, int beginIndex, int length)"));
         LoggerUtil.errorlog(MsgUtil.makeParamsLog(ipStr,beginIndex,length));
         // State 10003 returns null. Other non-zero states throw.
-        if(10003 == sid){
+        if(StateConstant.normal_return_null == sid){
             return null;
         }
         throw new CommonClientException(sid, errMsg, detailMsg);
@@ -7205,7 +7205,7 @@ public class SecurityEngine {
                         "reloadIpLimitConf()"));
         // State 10001 returns false. Other non-zero states throw. No parameter log is written
         // because the request has no parameters.
-        if(10001 == sid){
+        if(StateConstant.normal_return_false == sid){
             return false;
         }
         throw new CommonClientException(sid, errMsg, detailMsg);
@@ -7444,7 +7444,7 @@ public class SecurityEngine {
         if (der == null || der.length == 0) {
             String errorMsg = "加密数据DER编码为空";
             LoggerUtil.errorlog(errorMsg);
-            throw new CommonClientException(10030, MsgUtil.getErrMsgByStateId(10030), errorMsg);
+            throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID, MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID), errorMsg);
         }
 
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(new Object[]{der});
@@ -7493,7 +7493,7 @@ public class SecurityEngine {
             // State 10001 is the only soft failure. It is logged like any other error but returns
             // null. Every other non-zero state throws CommonClientException carrying the state,
             // its mapped message and the body text.
-            if (serverState == 10001) {
+            if (serverState == StateConstant.normal_return_false) {
                 retData = null;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -7534,7 +7534,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, " genP10ByKeys_CHP(String keyPair , String certDn , String exDn)"));
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(keyPair, certDn, exDn));
 
-            if (serverState == 10001) {
+            if (serverState == StateConstant.normal_return_false) {
                 retData = null;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -7570,7 +7570,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "signDigestP1_CHP(String signKey , byte[] pdfHash)"));
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(signKey, pdfHash));
 
-            if (serverState == 10001) {
+            if (serverState == StateConstant.normal_return_false) {
                 retData = null;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -7606,7 +7606,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "signDigestP1_CHP(String signKey , byte[] pdfHash)"));
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(signKey, pdfHash));
 
-            if (serverState == 10001) {
+            if (serverState == StateConstant.normal_return_false) {
                 retData = null;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -7644,7 +7644,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "signDigestP7_CHP(String signKey , byte[] pdfHash , String cert)"));
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(signKey, pdfHash, cert));
 
-            if (serverState == 10001) {
+            if (serverState == StateConstant.normal_return_false) {
                 retData = null;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -7680,7 +7680,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "signDigestP7_CHP(String signKey , byte[] pdfHash , String cert)"));
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(signKey, pdfHash, cert));
 
-            if (serverState == 10001) {
+            if (serverState == StateConstant.normal_return_false) {
                 retData = null;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -7717,7 +7717,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "priKeyDecrypt_CHP(String encKey ,String cipherData)"));
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(encKey, cipherData));
 
-            if (serverState == 10001) {
+            if (serverState == StateConstant.normal_return_false) {
                 retData = null;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -7754,7 +7754,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "convertEncKey_CHP(String signKey, String encKeyCipher , String encCert)"));
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(signKey, encKeyCipher, encCert));
 
-            if (serverState == 10001) {
+            if (serverState == StateConstant.normal_return_false) {
                 retData = null;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -7789,7 +7789,7 @@ public class SecurityEngine {
             // 私钥不写入日志
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(pubKey));
 
-            if (serverState == 10001) {
+            if (serverState == StateConstant.normal_return_false) {
                 retData = null;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -7824,7 +7824,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "genSymKey(int keyLen)"));
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(keyLen));
 
-            if (serverState == 10001) {
+            if (serverState == StateConstant.normal_return_false) {
                 retData = null;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -7863,7 +7863,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "symEncrypt(String keyInfo , byte[] plainData , int algType)"));
             LoggerUtil.errorlog(MsgUtil.makeParamsLog("***", "***", algType));
 
-            if (serverState == 10001) {
+            if (serverState == StateConstant.normal_return_false) {
                 retData = null;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -7901,7 +7901,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "symDecrypt(String keyInfo , byte[] cipherData , int algType)"));
             LoggerUtil.errorlog(MsgUtil.makeParamsLog("***", cipherData, algType));
 
-            if (serverState == 10001) {
+            if (serverState == StateConstant.normal_return_false) {
                 retData = null;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -7941,7 +7941,7 @@ public class SecurityEngine {
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "encryptKeyPair_CHP(String algType , String priKey , String pubKey)"));
             LoggerUtil.errorlog(MsgUtil.makeParamsLog(bdb, key_id, keysStr));
 
-            if (serverState == 10001) {
+            if (serverState == StateConstant.normal_return_false) {
                 isSuccess = null;
             } else {
                 throw new CommonClientException(serverState, errMsg, detailMsg);
@@ -7983,8 +7983,8 @@ public class SecurityEngine {
             // The P10 is the response body turned into a String with the platform default charset.
             // It is not base64 encoded like the results of the methods below.
             p10 = new String(envelope);
-        } else if (serverState >= 10010 && serverState < 10020) {
-            throw new ParameterTooLongException("The " + (serverState - 10010) + "the parameter too long");
+        } else if (serverState >= StateConstant.errorcode_node_1 && serverState < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (serverState - StateConstant.errorcode_node_1) + "the parameter too long");
         }
 
         return p10;
@@ -8013,8 +8013,8 @@ public class SecurityEngine {
         if (serverState == StateConstant.normal_return_success) {
             envelope = retMsg.getParamBody();
             cert = base64Encode(envelope);
-        } else if (serverState >= 10010 && serverState < 10020) {
-            throw new ParameterTooLongException("The " + (serverState - 10010) + "the parameter too long");
+        } else if (serverState >= StateConstant.errorcode_node_1 && serverState < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (serverState - StateConstant.errorcode_node_1) + "the parameter too long");
         }
 
         return cert;
@@ -8047,8 +8047,8 @@ public class SecurityEngine {
             // On success the signature body is base64 encoded. On states outside 0 and 10010 to
             // 10019 the method returns null.
             sign = base64Encode(envelope);
-        } else if (serverState >= 10010 && serverState < 10020) {
-            throw new ParameterTooLongException("The " + (serverState - 10010) + "the parameter too long");
+        } else if (serverState >= StateConstant.errorcode_node_1 && serverState < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (serverState - StateConstant.errorcode_node_1) + "the parameter too long");
         }
 
         return sign;
@@ -8075,8 +8075,8 @@ public class SecurityEngine {
         if (serverState == StateConstant.normal_return_success) {
             envelope = retMsg.getParamBody();
             isSuccess = ArrayByteUtil.byteToBoolean(envelope);
-        } else if (serverState >= 10010 && serverState < 10020) {
-            throw new ParameterTooLongException("The " + (serverState - 10010) + "the parameter too long");
+        } else if (serverState >= StateConstant.errorcode_node_1 && serverState < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (serverState - StateConstant.errorcode_node_1) + "the parameter too long");
         }
 
         return isSuccess;
@@ -8103,8 +8103,8 @@ public class SecurityEngine {
             // If the state is anything other than 0 or 10010 to 10019, null is returned, the same
             // as when no certificate comes back.
             cert = base64Encode(envelope);
-        } else if (serverState >= 10010 && serverState < 10020) {
-            throw new ParameterTooLongException("The " + (serverState - 10010) + "the parameter too long");
+        } else if (serverState >= StateConstant.errorcode_node_1 && serverState < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (serverState - StateConstant.errorcode_node_1) + "the parameter too long");
         }
 
         return cert;
@@ -8130,8 +8130,8 @@ public class SecurityEngine {
             envelope = retMsg.getParamBody();
             // The value held in cert is the public key taken from the P10, base64 encoded.
             cert = base64Encode(envelope);
-        } else if (serverState >= 10010 && serverState < 10020) {
-            throw new ParameterTooLongException("The " + (serverState - 10010) + "the parameter too long");
+        } else if (serverState >= StateConstant.errorcode_node_1 && serverState < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (serverState - StateConstant.errorcode_node_1) + "the parameter too long");
         }
 
         return cert;
@@ -8160,8 +8160,8 @@ public class SecurityEngine {
             // The value held in cert is the P1 signature, base64 encoded. It uses code 61008, like
             // signDigestP1_CHP.
             cert = base64Encode(envelope);
-        } else if (serverState >= 10010 && serverState < 10020) {
-            throw new ParameterTooLongException("The " + (serverState - 10010) + "the parameter too long");
+        } else if (serverState >= StateConstant.errorcode_node_1 && serverState < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (serverState - StateConstant.errorcode_node_1) + "the parameter too long");
         }
 
         return cert;
@@ -8203,11 +8203,11 @@ public class SecurityEngine {
             // new String(byte[]) decodes with the platform default charset, so how non-ASCII text
             // in the reply comes out depends on the JVM's setting.
             retStr = new String(content);
-        } else if (stateId >= 10010 && stateId < 10020) {
+        } else if (stateId >= StateConstant.errorcode_node_1 && stateId < StateConstant.errorcode_node_2) {
             // States 10010 to 10019 mean a parameter was too long, and the offset from 10010 goes
             // into the message. For example, 10013 gives "The 3the parameter too long". Any other
             // non-zero state skips both branches, and the method returns null.
-            throw new ParameterTooLongException("The " + (stateId - 10010) + "the parameter too long");
+            throw new ParameterTooLongException("The " + (stateId - StateConstant.errorcode_node_1) + "the parameter too long");
         }
 
         return retStr;
@@ -8240,8 +8240,8 @@ public class SecurityEngine {
             // The body is decoded as an int. A non-zero state outside 10010 to 10019 leaves num at
             // 0, which looks the same as a count of zero.
             num = ArrayByteUtil.byteToInt(content);
-        } else if (stateId >= 10010 && stateId < 10020) {
-            throw new ParameterTooLongException("The " + (stateId - 10010) + "the parameter too long");
+        } else if (stateId >= StateConstant.errorcode_node_1 && stateId < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (stateId - StateConstant.errorcode_node_1) + "the parameter too long");
         }
 
         return num;
@@ -8278,8 +8278,8 @@ public class SecurityEngine {
             // The list text is decoded with the platform default charset, and on other non-zero
             // states the method returns null.
             retStr = new String(content);
-        } else if (stateId >= 10010 && stateId < 10020) {
-            throw new ParameterTooLongException("The " + (stateId - 10010) + "the parameter too long");
+        } else if (stateId >= StateConstant.errorcode_node_1 && stateId < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (stateId - StateConstant.errorcode_node_1) + "the parameter too long");
         }
         return retStr;
     }
@@ -8308,8 +8308,8 @@ public class SecurityEngine {
             byte[] content = retMsg.getParamBody();
             // A non-zero state outside 10010 to 10019 leaves the count at 0.
             num = ArrayByteUtil.byteToInt(content);
-        } else if (stateId >= 10010 && stateId < 10020) {
-            throw new ParameterTooLongException("The " + (stateId - 10010) + "the parameter too long");
+        } else if (stateId >= StateConstant.errorcode_node_1 && stateId < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (stateId - StateConstant.errorcode_node_1) + "the parameter too long");
         }
 
         return num;
@@ -8331,8 +8331,8 @@ public class SecurityEngine {
         if (stateId == StateConstant.normal_return_success) {
             // The body is decoded as a boolean by ArrayByteUtil.
             retValue = ArrayByteUtil.byteToBoolean(retMsg.getParamBody());
-        } else if (stateId >= 10010 && stateId < 10020) {
-            throw new ParameterTooLongException("The " + (stateId - 10010) + "the parameter too long");
+        } else if (stateId >= StateConstant.errorcode_node_1 && stateId < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (stateId - StateConstant.errorcode_node_1) + "the parameter too long");
         }
         return retValue;
     }
@@ -8358,8 +8358,8 @@ public class SecurityEngine {
         boolean retValue = false;
         if (retMsg.getStateId() == StateConstant.normal_return_success) {
             retValue = ArrayByteUtil.byteToBoolean(retMsg.getParamBody());
-        } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
-            throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010) + "the parameter too long");
+        } else if (retMsg.getStateId() >= StateConstant.errorcode_node_1 && retMsg.getStateId() < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (retMsg.getStateId() - StateConstant.errorcode_node_1) + "the parameter too long");
         }
         return retValue;
     }
@@ -8375,7 +8375,7 @@ public class SecurityEngine {
         // Null input is rejected locally with state 10030 and the validator's result text, and no
         // request is sent.
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             String errMsg = MsgUtil.getErrMsgByStateId(errCode);
             throw new CommonClientException(errCode, errMsg, paramValidator.getValidRes());
         }
@@ -8414,7 +8414,7 @@ public class SecurityEngine {
         ParamValidator paramValidator = MsgUtil.makeParamValidator();
         paramValidator = paramValidator.checkBytesNotNull("originalData", inDataSrc).checkBytesNotNull("pkcs7SignedData", signedDataP7);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             String errMsg = MsgUtil.getErrMsgByStateId(errCode);
             throw new CommonClientException(errCode, errMsg, paramValidator.getValidRes());
         }
@@ -8448,7 +8448,7 @@ public class SecurityEngine {
         ParamValidator paramValidator = MsgUtil.makeParamValidator();
         paramValidator = paramValidator.checkBytesNotNull("inData", inDataSrc);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             String errMsg = MsgUtil.getErrMsgByStateId(errCode);
             throw new CommonClientException(errCode, errMsg, paramValidator.getValidRes());
         }
@@ -8481,7 +8481,7 @@ public class SecurityEngine {
         ParamValidator paramValidator = MsgUtil.makeParamValidator();
         paramValidator = paramValidator.checkBytesNotNull("originalData", inDataSrc).checkBytesNotNull("pkcs7SignedData", signedDataP7);
         if (paramValidator.notValid()) {
-            int errCode = 10030;
+            int errCode = StateConstant.ERR_PARAM_NOT_VALID;
             String errMsg = MsgUtil.getErrMsgByStateId(errCode);
             throw new CommonClientException(errCode, errMsg, paramValidator.getValidRes());
         }
@@ -8568,8 +8568,8 @@ public class SecurityEngine {
         if (retMsg.getStateId() == StateConstant.normal_return_success) {
             boolean flag = ArrayByteUtil.byteToBoolean(retMsg.getParamBody());
             return flag;
-        } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
-            throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
+        } else if (retMsg.getStateId() >= StateConstant.errorcode_node_1 && retMsg.getStateId() < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (retMsg.getStateId() - StateConstant.errorcode_node_1)
                     + "the parameter too long");
         }
         // Any non-zero state outside 10010 to 10019 also ends here as false.
@@ -8592,8 +8592,8 @@ public class SecurityEngine {
                 20060102, paramList);
         if (retMsg.getStateId() == StateConstant.normal_return_success) {
             return retMsg.getParamBody();
-        } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
-            throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
+        } else if (retMsg.getStateId() >= StateConstant.errorcode_node_1 && retMsg.getStateId() < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (retMsg.getStateId() - StateConstant.errorcode_node_1)
                     + "the parameter too long");
         }
         // This is reached for a non-zero state outside 10010 to 10019, which is thrown with the
@@ -8617,8 +8617,8 @@ public class SecurityEngine {
                 20060104, paramList);
         if (retMsg.getStateId() == StateConstant.normal_return_success) {
             return retMsg.getParamBody();
-        } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
-            throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
+        } else if (retMsg.getStateId() >= StateConstant.errorcode_node_1 && retMsg.getStateId() < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (retMsg.getStateId() - StateConstant.errorcode_node_1)
                     + "the parameter too long");
         }
         // As in PGP_ExportPubKey, any other non-zero state is thrown with the server's error text.
@@ -8642,8 +8642,8 @@ public class SecurityEngine {
         if (retMsg.getStateId() == StateConstant.normal_return_success) {
             boolean flag = ArrayByteUtil.byteToBoolean(retMsg.getParamBody());
             return flag;
-        } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
-            throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
+        } else if (retMsg.getStateId() >= StateConstant.errorcode_node_1 && retMsg.getStateId() < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (retMsg.getStateId() - StateConstant.errorcode_node_1)
                     + "the parameter too long");
         }
         // Any other non-zero state returns false, the same as a failed deletion.
@@ -8675,8 +8675,8 @@ public class SecurityEngine {
                 20060123, paramList);
         if (retMsg.getStateId() == StateConstant.normal_return_success) {
             return retMsg.getParamBody();
-        } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
-            throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
+        } else if (retMsg.getStateId() >= StateConstant.errorcode_node_1 && retMsg.getStateId() < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (retMsg.getStateId() - StateConstant.errorcode_node_1)
                     + "the parameter too long");
         }
         // Any other non-zero state is thrown with the server's error text.
@@ -8703,8 +8703,8 @@ public class SecurityEngine {
                 20060124, paramList);
         if (retMsg.getStateId() == StateConstant.normal_return_success) {
             return retMsg.getParamBody();
-        } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
-            throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
+        } else if (retMsg.getStateId() >= StateConstant.errorcode_node_1 && retMsg.getStateId() < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (retMsg.getStateId() - StateConstant.errorcode_node_1)
                     + "the parameter too long");
         }
         // Any other non-zero state is thrown with the server's error text.
@@ -8738,8 +8738,8 @@ public class SecurityEngine {
                 20060121, paramList);
         if (retMsg.getStateId() == StateConstant.normal_return_success) {
             return retMsg.getParamBody();
-        } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
-            throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
+        } else if (retMsg.getStateId() >= StateConstant.errorcode_node_1 && retMsg.getStateId() < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (retMsg.getStateId() - StateConstant.errorcode_node_1)
                     + "the parameter too long");
         }
         // Any other non-zero state is thrown with the server's error text.
@@ -8768,8 +8768,8 @@ public class SecurityEngine {
                 20060122, paramList);
         if (retMsg.getStateId() == StateConstant.normal_return_success) {
             return retMsg.getParamBody();
-        } else if (retMsg.getStateId() >= 10010 && retMsg.getStateId() < 10020) {
-            throw new ParameterTooLongException("The " + (retMsg.getStateId() - 10010)
+        } else if (retMsg.getStateId() >= StateConstant.errorcode_node_1 && retMsg.getStateId() < StateConstant.errorcode_node_2) {
+            throw new ParameterTooLongException("The " + (retMsg.getStateId() - StateConstant.errorcode_node_1)
                     + "the parameter too long");
         }
         // Any other non-zero state is thrown with the server's error text.
