@@ -116,8 +116,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		// Returns the raw certificate bytes from the engine as Base64.
 		Base64Util base64U = new Base64Util();
 		byte[] serverCert = safeEng.getServerCertificate();
-		String base64Cert = base64U.BJS_EncodeBase64(serverCert);
-		return base64Cert;
+		return base64U.BJS_EncodeBase64(serverCert);
 	}
 
 	/**
@@ -336,8 +335,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	public byte[] pubKeyEncrypt(String base64EncodeCert, byte[] inData) throws CommonClientException,SVSConnectException {
 		Base64Util base64U = new Base64Util();
 		byte[] cert =base64U.BJS_DecodeBase64(base64EncodeCert);
-		byte[] enData = safeEng.pubKeyEncrypt(cert, inData);
-		return enData;
+		return safeEng.pubKeyEncrypt(cert, inData);
 	}
 
 	/**
@@ -353,8 +351,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	public byte[] encodeEnvelopedData(String base64EncodeCert, byte[] inData) throws CommonClientException,SVSConnectException {
 		Base64Util base64U = new Base64Util();
 		byte[] cert =base64U.BJS_DecodeBase64(base64EncodeCert);
-		byte[] enData = safeEng.encodeEnvelopedData(cert, inData);
-		return enData;
+		return safeEng.encodeEnvelopedData(cert, inData);
 	}
 
 	/**
@@ -421,9 +418,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		byte[] signedDataByte = safeEng.signData(inDataByte);
 
 		Base64Util base64U = new Base64Util();
-		String signedDataBase64 = base64U.BJS_EncodeBase64(signedDataByte);
 
-		return signedDataBase64;
+		return base64U.BJS_EncodeBase64(signedDataByte);
 	}
 
 	/**
@@ -438,9 +434,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	public String signData(byte[] inData) throws SVSConnectException {
 		byte[] signedDataByte = safeEng.signData(inData);
 		Base64Util base64U = new Base64Util();
-		String signedDataBase64 = base64U.BJS_EncodeBase64(signedDataByte);
 
-		return signedDataBase64;
+		return base64U.BJS_EncodeBase64(signedDataByte);
 	}
 
 	/**
@@ -454,8 +449,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	 */
 	@Override
 	public byte[] signDataAndTime(byte[] inData) throws CommonClientException,SVSConnectException {
-		byte[] signedDataByte = safeEng.signDataAndTime(inData);
-		return signedDataByte;
+		return safeEng.signDataAndTime(inData);
 	}
 
 	/**
@@ -507,9 +501,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 
 		byte[] p7SignedData = safeEng.signDataByP7Attach(inDataByte);
 
-		String base64SignedP7Data = base64U.BJS_EncodeBase64(p7SignedData);
-
-		return base64SignedP7Data;
+		return base64U.BJS_EncodeBase64(p7SignedData);
 	}
 
 	/**
@@ -525,9 +517,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		Base64Util base64U = new Base64Util();
 		byte[] p7SignedData = safeEng.signDataByP7Attach(inData);
 
-		String  base64SignedP7Data =base64U.BJS_EncodeBase64(p7SignedData);
-
-		return base64SignedP7Data;
+		return base64U.BJS_EncodeBase64(p7SignedData);
 	}
 
 	/**
@@ -597,8 +587,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		Base64Util base64U = new Base64Util();
 		byte[] signedValue = safeEng.signDataByP7Detach(inData);
 
-		String base64SignedData = base64U.BJS_EncodeBase64(signedValue);
-		return base64SignedData;
+		return base64U.BJS_EncodeBase64(signedValue);
 	}
 
 	/**
@@ -635,8 +624,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	 */
 	@Override
 	public String signDataByXML(byte[] inData) throws CommonClientException,SVSConnectException {
-		String signeData =	 safeEng.signDataByXML(inData);
-		return signeData;
+		return safeEng.signDataByXML(inData);
 	}
 
 	/**
@@ -709,8 +697,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		// Only the digest goes to the engine, so the file content is never sent. The engine signs
 		// the hash as given, without hashing it again.
 		byte[] signedFileData = safeEng.signHashedData(hashValue);
-		String base64SignedValue = base64U.BJS_EncodeBase64(signedFileData);
-		return base64SignedValue;
+		return base64U.BJS_EncodeBase64(signedFileData);
 	}
 
 	/**
@@ -752,9 +739,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	public byte[] symmDecryptData(String key, byte[] inData) throws CommonClientException,SVSConnectException {
 		Base64Util base64U = new Base64Util();
 		byte[] keyByte = base64U.BJS_DecodeBase64(key);
-		byte[] orignalData  = safeEng.symmDecryptData(keyByte, inData);
 
-		return orignalData;
+		return safeEng.symmDecryptData(keyByte, inData);
 
 	}
 
@@ -790,8 +776,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		if ( enDataByte == null) {
 			return null;
 		} else {
-			String base64Res =  base64U.BJS_EncodeBase64(enDataByte);
-			return base64Res;
+			return base64U.BJS_EncodeBase64(enDataByte);
 		}
 	}
 
@@ -1743,8 +1728,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
         byte[] certByte = safeEng.getCert(inDataByte);
         if(certByte != null) {
             Base64Util base64U = new Base64Util();
-            String certBase64 = base64U.BJS_EncodeBase64(certByte);
-            return certBase64;
+            return base64U.BJS_EncodeBase64(certByte);
         }
         return null;
     }
@@ -1996,8 +1980,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
             LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
             return 0;
         }
-        int certsLength = safeEng.getConditionCertsLength(userNameByte, uniqIdByte, serialNumByte);
-        return certsLength;
+        return safeEng.getConditionCertsLength(userNameByte, uniqIdByte, serialNumByte);
     }
 
 
@@ -2278,9 +2261,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
     @Override
     public byte[] signHashedData(byte[] inData) throws CommonClientException, SVSConnectException {
 
-        byte[] p7SignedData = safeEng.signHashedData(inData);
-
-        return p7SignedData;
+        return safeEng.signHashedData(inData);
     }
 
     /**
@@ -2289,9 +2270,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
     @Override
     public byte[] signHashedDataPkcs7_detach(byte[] inData) throws CommonClientException, SVSConnectException {
 
-        byte[] p7SignedData = safeEng.signHashedDataPkcs7_detach(inData);
-
-        return p7SignedData;
+        return safeEng.signHashedDataPkcs7_detach(inData);
     }
 
     /**
@@ -2322,9 +2301,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
     @Override
     public byte[] createP7DetachedAndTimeStampedData(byte[] hashedOriginalData) throws CommonClientException, SVSConnectException {
 
-        byte[] p7SignedData = safeEng.createP7DetachedAndTimeStampedData(hashedOriginalData);
-
-        return p7SignedData;
+        return safeEng.createP7DetachedAndTimeStampedData(hashedOriginalData);
     }
 
 
@@ -2528,8 +2505,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		byte[] certByte = this.safeEng.getPriKey(inDataByte);
 		if (certByte != null) {
 			Base64Util base64U = new Base64Util();
-        	String certBase64 = base64U.BJS_EncodeBase64(certByte);
-			return certBase64;
+			return base64U.BJS_EncodeBase64(certByte);
 		} else {
 			return null;
 		}
@@ -2676,8 +2652,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		} else {
 			return null;
 		}
-        byte[] signedFileData = this.safeEng.signHashedData(hashValue);
-		return signedFileData;
+		return this.safeEng.signHashedData(hashValue);
 	}
 	
 	@Override
@@ -3460,8 +3435,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
      */
     @Override
     public byte[] symmEncryptData(byte[] key, byte[] inData, int encryptType) throws CommonClientException, SVSConnectException {
-        byte[] enDataByte = safeEng.symmEncryptData(key, inData, encryptType);
-        return enDataByte;
+        return safeEng.symmEncryptData(key, inData, encryptType);
     }
 
     /**
@@ -3482,8 +3456,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
     @Override
     public byte[] symmDecryptData(byte[] key, byte[] inData, int encryptType) throws CommonClientException, SVSConnectException {
 
-        byte[] orignalData = safeEng.symmDecryptData(key, inData, encryptType);
-        return orignalData;
+        return safeEng.symmDecryptData(key, inData, encryptType);
     }
 
     /**
@@ -3509,8 +3482,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
     public byte[] symmEncryptDataIsPadding(byte[] key, byte[] inData, int encryptType, byte[] iv, boolean isPkcs5Padding)
             throws CommonClientException, SVSConnectException {
 
-        byte[] enDataByte = safeEng.symmEncryptDataIsPadding(key, inData, encryptType, iv, isPkcs5Padding);
-        return enDataByte;
+        return safeEng.symmEncryptDataIsPadding(key, inData, encryptType, iv, isPkcs5Padding);
     }
 
     /**
@@ -3536,8 +3508,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
     public byte[] symmDecryptDataIsPadding(byte[] key, byte[] inData, int encryptType, byte[] iv, boolean isPkcs5Padding)
             throws CommonClientException, SVSConnectException {
 
-        byte[] enDataByte = safeEng.symmDecryptDataIsPadding(key, inData, encryptType, iv, isPkcs5Padding);
-        return enDataByte;
+        return safeEng.symmDecryptDataIsPadding(key, inData, encryptType, iv, isPkcs5Padding);
     }
 
     /**
@@ -3627,8 +3598,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
             return null;
         }
         byte[] counterSignBytes = safeEng.generatP7CounterSign(base64U.BJS_DecodeBase64(p7sign));
-        String counterSign = base64U.BJS_EncodeBase64(counterSignBytes);
-        return counterSign;
+        return base64U.BJS_EncodeBase64(counterSignBytes);
     }
 
     /**
@@ -3651,8 +3621,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
             return null;
         }
 
-        String result = safeEng.verifyP7CounterSign(p7sign);
-        return result;
+        return safeEng.verifyP7CounterSign(p7sign);
     }
 
 
@@ -3721,9 +3690,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
             LoggerUtil.debuglog("Create TSRequest By File Exception!");
             return null;
         }
-        String base64SignedValue = base64U.BJS_EncodeBase64(signedFileData);
 
-        return base64SignedValue;
+        return base64U.BJS_EncodeBase64(signedFileData);
     }
 
     @Override
@@ -3738,9 +3706,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
             LoggerUtil.debuglog("Create TSRequest By Hash Exception!");
             return null;
         }
-        String base64SignedValue = base64U.BJS_EncodeBase64(signedFileData);
 
-        return base64SignedValue;
+        return base64U.BJS_EncodeBase64(signedFileData);
     }
 
     @Override
@@ -3875,8 +3842,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
             byte[] certByte = safeEng.getServerCertBySn(inDataByte);
             if (certByte != null) {
                 Base64Util base64U = new Base64Util();
-                String certBase64 = base64U.BJS_EncodeBase64(certByte);
-                return certBase64;
+                return base64U.BJS_EncodeBase64(certByte);
             }
         }
         return null;
@@ -4134,8 +4100,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
             }
 
             Base64Util base64U = new Base64Util();
-            String certBase64 = base64U.BJS_EncodeBase64(certByte);
-            return certBase64;
+            return base64U.BJS_EncodeBase64(certByte);
         }
     }
 
@@ -4162,9 +4127,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 
         if (certByte != null) {
             Base64Util base64U = new Base64Util();
-            String certBase64 = base64U.BJS_EncodeBase64(certByte);
 
-            return certBase64;
+            return base64U.BJS_EncodeBase64(certByte);
         }
         return null;
     }
@@ -4212,9 +4176,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 
         if (certByte != null) {
             Base64Util base64U = new Base64Util();
-            String certBase64 = base64U.BJS_EncodeBase64(certByte);
 
-            return certBase64;
+            return base64U.BJS_EncodeBase64(certByte);
         }
         return null;
     }
@@ -4262,9 +4225,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 
         if (certByte != null) {
             Base64Util base64U = new Base64Util();
-            String certBase64 = base64U.BJS_EncodeBase64(certByte);
 
-            return certBase64;
+            return base64U.BJS_EncodeBase64(certByte);
         }
         return null;
     }
@@ -4494,60 +4456,50 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	public boolean saveCertReqInfo(String uuid, String certReqInfo)
 			throws CommonClientException, SVSConnectException {
 
-		boolean retRes = safeEng.saveCertReqInfo(uuid, certReqInfo);
-
-		return retRes;
+		return safeEng.saveCertReqInfo(uuid, certReqInfo);
 	}
 
 	@Override
 	public String getCertReqInfoList(String uuid, int start, int end) throws CommonClientException, SVSConnectException{
 
-		String certReqList = safeEng.getCertReqInfoList(uuid, start, end);
-		return certReqList;
+		return safeEng.getCertReqInfoList(uuid, start, end);
 	}
 
 	@Override
 	public String signDataByID(String id, String data) throws CommonClientException, SVSConnectException{
-		String signValue = safeEng.signDataByID(id, data);
-		return signValue;
+		return safeEng.signDataByID(id, data);
 	}
 	
 	@Override
 	public String signHashDataByID(String id, byte[] data) throws CommonClientException, SVSConnectException{
-		String signValue = safeEng.signHashDataByID(id, data);
-		return signValue;
+		return safeEng.signHashDataByID(id, data);
 	}
 	
 	@Override
 	public boolean verifySignedDataByID(String cert, String data,
 			String signValue) throws CommonClientException, SVSConnectException {
-		boolean virify = safeEng.verifySignedDataByID(cert, data, signValue);
-		return virify;
+		return safeEng.verifySignedDataByID(cert, data, signValue);
 	}
 	
 	@Override
 	public boolean verifySignedHashDataByID(String cert, byte[] hash,
 			String signValue) throws CommonClientException, SVSConnectException {
-		boolean virify = safeEng.verifySignedHashDataByID(cert, hash, signValue);
-		return virify;
+		return safeEng.verifySignedHashDataByID(cert, hash, signValue);
 	}
 
 	@Override
 	public String getCertByID(String id) throws CommonClientException, SVSConnectException {
-		String signValue = safeEng.getCertByID(id);
-		return signValue;
+		return safeEng.getCertByID(id);
 	}
 	
 	@Override
 	public String getCertReqInfoTotal(String uuid) throws CommonClientException, SVSConnectException {
-		String signValue = safeEng.getCertReqInfoTotal(uuid);
-		return signValue;
+		return safeEng.getCertReqInfoTotal(uuid);
 	}
 	
 	@Override
 	public String getCertReqInfoByID(String uuid) throws CommonClientException, SVSConnectException {
-		String certReqInfo = safeEng.getCertReqInfoByID(uuid);
-		return certReqInfo;
+		return safeEng.getCertReqInfoByID(uuid);
 	}
 
 	@Override
@@ -4581,8 +4533,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		for (int i = 0; i < 15; i++) {
 			data[i] = (byte) (idData[i] ^ nameData[i]);
 		}
-		byte[] result = safeEng.symmEncryptData(key, data);
-		return result;
+		return safeEng.symmEncryptData(key, data);
 
 	}
 
@@ -4821,11 +4772,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	@Override
 	public byte[] SG_generateKeyPair() throws SVSConnectException, CommonClientException, 
 		UnsupportedEncodingException{
-		byte[] rel = null;
-		
-		rel = safeEng.SG_generateKeyPair();
-		
-		return rel;
+		return safeEng.SG_generateKeyPair();
 	}
 	
 
@@ -4853,10 +4800,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			throw new IllegalArgumentException("publicKey is wrong format!key length is "+publicKey.length);
 		}
 		
-		byte[] rel = safeEng.SG_SM2EncData(pubKeyBytes, data);
-		
-		
-		return rel;
+		return safeEng.SG_SM2EncData(pubKeyBytes, data);
 	}
 	
 
@@ -4873,11 +4817,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			throw new IllegalArgumentException("参数错误，不能为空");
 		}
 		
-		byte[] rel = null;
-		rel = safeEng.SG_SM2DecData(privateKey, encryptedData);
-		
-		
-		return rel;
+		return safeEng.SG_SM2DecData(privateKey, encryptedData);
 	}
 	
 	
@@ -4899,11 +4839,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	public byte[] SG_SM3Final()
 			throws SVSConnectException, CommonClientException, UnsupportedEncodingException {
 
-		byte[] rel = null;
-		rel = safeEng.SG_SM3Final();
-		
-		
-		return rel;
+		return safeEng.SG_SM3Final();
 	}
 	
 	@Override
@@ -4918,10 +4854,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			throw new IllegalArgumentException("参数错误，不能为空");
 		}
 		
-		byte[] rel = null;
-		rel = safeEng.symmEncryptData(keyBytes, plainText, 401);
-		
-		return rel;
+		return safeEng.symmEncryptData(keyBytes, plainText, 401);
 	}
 
 
@@ -4942,10 +4875,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 					+ "&&cipherText=" + cipher + "]，参数不能为空！");
 			throw new IllegalArgumentException("参数错误，不能为空");
 		}
-		byte[] rel = null;
 		// The third argument is fixed at 401 on every call, so callers cannot choose it.
-		rel = safeEng.symmDecryptData(key, cipher, 401);
-		return rel;
+		return safeEng.symmDecryptData(key, cipher, 401);
 	}
 
 	@Override
@@ -5094,9 +5025,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 
 		Base64Util base64U = new Base64Util();
 
-		String base64Cert = base64U.BJS_EncodeBase64(serCert);
-
-		return base64Cert;
+		return base64U.BJS_EncodeBase64(serCert);
 	}
 
 	@Override
@@ -5148,8 +5077,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			return null;
 		}
 		Base64Util base64U = new Base64Util();
-		String ran_base64 = base64U.BJS_EncodeBase64(ran);
-		return ran_base64;
+		return base64U.BJS_EncodeBase64(ran);
 	}
 
 	@Override

@@ -102,8 +102,7 @@ public class SecurityEngine {
 	public String base64Encode(byte[] inData) {
 		// A new Base64Util is created on every call; no encoder state is kept between calls.
 		Base64Util base64U=new Base64Util();
-		String outData = base64U.BJS_EncodeBase64(inData);
-		return outData;
+		return base64U.BJS_EncodeBase64(inData);
 	}
 
 	/**
@@ -113,8 +112,7 @@ public class SecurityEngine {
 	 * */
 	public byte[] base64Decode(String inData) {
 		Base64Util base64U=new Base64Util();
-		byte[] outdata = base64U.BJS_DecodeBase64(inData);
-		return outdata;
+		return base64U.BJS_DecodeBase64(inData);
 	}
 	
 	public byte[] hash_byte( byte[] inData) {
@@ -152,8 +150,7 @@ public class SecurityEngine {
 				// The group name is stored only on success, so a failed probe keeps the previous
 				// target group.
 				this.groupName=groupName;
-				int activeThreadNum = ArrayByteUtil.byteToInt(msgBody);
-				return activeThreadNum;
+				return ArrayByteUtil.byteToInt(msgBody);
 			}
 		} catch (Exception e) {
 			// Failures from the exchange are sorted by message text. A message containing this
@@ -192,8 +189,7 @@ public class SecurityEngine {
 		msgBody = msgEntry.getParamBody();
 		if (serverState == StateConstant.normal_return_success) {
 			this.groupName="svs";
-			int activeThreadNum = ArrayByteUtil.byteToInt(msgBody);
-			return activeThreadNum;
+			return ArrayByteUtil.byteToInt(msgBody);
 		}
 		// 应用没找到，有设备配置，则再针对设备做一次请求
 		if (serverState== StateConstant.parameter_first_outrange && ConnConfigReader.isHaveTss) {
@@ -206,8 +202,7 @@ public class SecurityEngine {
 			msgBody = msgEntry.getParamBody();
 			if (serverState == StateConstant.normal_return_success) {
 				this.groupName="tss";
-				int activeThreadNum = ArrayByteUtil.byteToInt(msgBody);
-				return activeThreadNum;
+				return ArrayByteUtil.byteToInt(msgBody);
 			}
 		}
 
@@ -244,8 +239,7 @@ public class SecurityEngine {
 		/** 解析报文并返回结果 */
 		if (serverState == StateConstant.normal_return_success) {
 			// The body is read as a long, where the thread-count calls read an int.
-			long activeThreadNum = ArrayByteUtil.byteToLong(msgBody);
-			return activeThreadNum;
+			return ArrayByteUtil.byteToLong(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
 			String detailMsg = null;
@@ -547,8 +541,7 @@ public class SecurityEngine {
 		if (serverState == StateConstant.normal_return_success) {
 			// With state 0, the verdict comes from the body, so a successful exchange can still
 			// return false.
-			boolean isSuccess = ArrayByteUtil.byteToBoolean(msgBody);
-			return isSuccess;
+			return ArrayByteUtil.byteToBoolean(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
 			String detailMsg = null;
@@ -588,8 +581,7 @@ public class SecurityEngine {
 
 		/** 解析报文并返回结果 */
 		if (serverState == StateConstant.normal_return_success) {
-			boolean isSuccess = ArrayByteUtil.byteToBoolean(msgBody);
-			return isSuccess;
+			return ArrayByteUtil.byteToBoolean(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
 			String detailMsg = null;
@@ -766,8 +758,7 @@ public class SecurityEngine {
 		if (serverState == StateConstant.normal_return_success) {
 			// Success carries the verification result in the body. Any state other than 0 never
 			// reaches this conversion.
-			boolean isSuccess = ArrayByteUtil.byteToBoolean(msgBody);
-			return isSuccess;
+			return ArrayByteUtil.byteToBoolean(msgBody);
 		} else {
 			// 走到这步可以确认在调用CSSVS时出现错误
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -909,8 +900,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		if (serverState == StateConstant.normal_return_success) {
-			boolean isSuccess = ArrayByteUtil.byteToBoolean(msgBody);
-			return isSuccess;
+			return ArrayByteUtil.byteToBoolean(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
 			String detailMsg = null;
@@ -1044,8 +1034,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		if (serverState == StateConstant.normal_return_success) {
-			boolean isSuccess = ArrayByteUtil.byteToBoolean(msgBody);
-			return isSuccess;
+			return ArrayByteUtil.byteToBoolean(msgBody);
 		} else {
 			// 走到这步可以确认在调用CSSVS时出现错误
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -1111,8 +1100,7 @@ public class SecurityEngine {
 		if (serverState == StateConstant.normal_return_success) {
 			// Uses the configured encoding, so output matches getCertInfoByOid for the same
 			// server.
-			String certInfo = new String(msgBody, Charset.forName(PropertiesConfig.getEncoding()));
-			return certInfo;
+			return new String(msgBody, Charset.forName(PropertiesConfig.getEncoding()));
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
 			String detailMsg = null;
@@ -1152,8 +1140,7 @@ public class SecurityEngine {
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		if (serverState == StateConstant.normal_return_success) {
-			String certExtendInfo = new String(msgBody, Charset.forName(PropertiesConfig.getEncoding()));
-			return certExtendInfo;
+			return new String(msgBody, Charset.forName(PropertiesConfig.getEncoding()));
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
 			String detailMsg = null;
@@ -1191,8 +1178,7 @@ public class SecurityEngine {
 		if (serverState == StateConstant.normal_return_success) {
 			// The server's result code is returned as is. Only a non-zero request state throws
 			// here, not a non-zero result.
-			int validateReslut = ArrayByteUtil.byteToInt(msgBody);
-			return validateReslut;
+			return ArrayByteUtil.byteToInt(msgBody);
 		} else {
 			String errMsg = MsgUtil.getErrMsgByStateId(serverState);
 			String detailMsg = null;
@@ -4164,8 +4150,7 @@ public class SecurityEngine {
 		if (serverState == StateConstant.normal_return_success) {
 			// Decoded with the configured encoding, not the platform default used for the detail
 			// text.
-			String certInfo = new String(msgBody, Charset.forName(PropertiesConfig.getEncoding()));
-			return certInfo;
+			return new String(msgBody, Charset.forName(PropertiesConfig.getEncoding()));
 		}
 		String errMsg = null;
 		errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -6399,8 +6384,7 @@ public class SecurityEngine {
 		// 验证状态，成功直接返回结构结果
 		if (serverState == StateConstant.normal_return_success) {
 			// 返回结果的解析
-			byte[][] result = (byte[][]) ArrayByteUtil.bytesToObject(msgBody);
-			return result;
+			return (byte[][]) ArrayByteUtil.bytesToObject(msgBody);
 		}
 		// 错误处理，先获取错误信息，然后记录日志
 		errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -6529,8 +6513,7 @@ public class SecurityEngine {
 		// 验证状态，成功直接返回结构结果
 		if (serverState == StateConstant.normal_return_success) {
 			// 返回结果的解析
-			String result=new String(msgBody,Charset.forName("UTF-8"));
-			return result;
+			return new String(msgBody,Charset.forName("UTF-8"));
 		}
 		// 错误处理，先获取错误信息，然后记录日志
 		errMsg = MsgUtil.getErrMsgByStateId(serverState);
@@ -8566,8 +8549,7 @@ public class SecurityEngine {
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName,
                 20060101, paramList);
         if (retMsg.getStateId() == StateConstant.normal_return_success) {
-            boolean flag = ArrayByteUtil.byteToBoolean(retMsg.getParamBody());
-            return flag;
+            return ArrayByteUtil.byteToBoolean(retMsg.getParamBody());
         } else if (retMsg.getStateId() >= StateConstant.errorcode_node_1 && retMsg.getStateId() < StateConstant.errorcode_node_2) {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - StateConstant.errorcode_node_1)
                     + "the parameter too long");
@@ -8640,8 +8622,7 @@ public class SecurityEngine {
         MessageEntity retMsg = msgManager.sendAndReceiveMsg(groupName,
                 20060106, paramList);
         if (retMsg.getStateId() == StateConstant.normal_return_success) {
-            boolean flag = ArrayByteUtil.byteToBoolean(retMsg.getParamBody());
-            return flag;
+            return ArrayByteUtil.byteToBoolean(retMsg.getParamBody());
         } else if (retMsg.getStateId() >= StateConstant.errorcode_node_1 && retMsg.getStateId() < StateConstant.errorcode_node_2) {
             throw new ParameterTooLongException("The " + (retMsg.getStateId() - StateConstant.errorcode_node_1)
                     + "the parameter too long");
