@@ -751,7 +751,7 @@ public class SecurityEngine {
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
-		ArrayList<ParamEntity> paramList = msgManager.makeParamList(new Object[] { pkcs7SignedData });
+		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pkcs7SignedData);
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 4, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -769,7 +769,7 @@ public class SecurityEngine {
 			}
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "verifySignedDataByP7Attach(byte[] pkcs7SignedData)"));
 			// Arguments are logged only on the error path, never on success.
-			LoggerUtil.errorlog(MsgUtil.makeParamsLog(new Object[] { pkcs7SignedData }));
+			LoggerUtil.errorlog(MsgUtil.makeParamsLog(pkcs7SignedData));
 
 			// State 10001 is the one state reported as a failed verification, so it becomes false.
 			// Every other non-zero state throws, and both paths are logged first.
@@ -865,7 +865,7 @@ public class SecurityEngine {
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
-		ArrayList<ParamEntity> paramList = msgManager.makeParamList(new Object[] { inData });
+		ArrayList<ParamEntity> paramList = msgManager.makeParamList(inData);
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 5, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -878,7 +878,7 @@ public class SecurityEngine {
 				detailMsg = new String(msgBody);
 			}
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "signDataByXML(byte[] inData)"));
-			LoggerUtil.errorlog(MsgUtil.makeParamsLog(new Object[] { inData }));
+			LoggerUtil.errorlog(MsgUtil.makeParamsLog(inData));
 			throw new CommonClientException(serverState, errMsg, detailMsg);
 		}
 	}
@@ -895,7 +895,7 @@ public class SecurityEngine {
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
-		ArrayList<ParamEntity> paramList = msgManager.makeParamList(new Object[] { inData });
+		ArrayList<ParamEntity> paramList = msgManager.makeParamList(inData);
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 6, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -908,7 +908,7 @@ public class SecurityEngine {
 				detailMsg = new String(msgBody);
 			}
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "verifySignedDataByXML(byte[] inData)"));
-			LoggerUtil.errorlog(MsgUtil.makeParamsLog(new Object[] { inData }));
+			LoggerUtil.errorlog(MsgUtil.makeParamsLog(inData));
 
 			// Same mapping as the P7 attach check: 10001 returns false, any other error state
 			// throws.
@@ -974,7 +974,7 @@ public class SecurityEngine {
 		// The file is hashed on this side and only the digest is sent. The path and file content
 		// never leave the client.
 		byte[] hashValue = arrayByteU.hashFile("RSA", inFile, null);
-		ArrayList<ParamEntity> paramList = msgManager.makeParamList(new Object[] { hashValue });
+		ArrayList<ParamEntity> paramList = msgManager.makeParamList(hashValue);
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 7, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -988,7 +988,7 @@ public class SecurityEngine {
 			}
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "signFile(String inFile)"));
 			// The digest is logged rather than the path, because the digest is what was sent.
-			LoggerUtil.errorlog(MsgUtil.makeParamsLog(new Object[] { hashValue }));
+			LoggerUtil.errorlog(MsgUtil.makeParamsLog(hashValue));
 			throw new CommonClientException(serverState, errMsg, detailMsg);
 		}
 	}
@@ -1171,7 +1171,7 @@ public class SecurityEngine {
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
 
-		ArrayList<ParamEntity> paramList = msgManager.makeParamList(new Object[] { cert });
+		ArrayList<ParamEntity> paramList = msgManager.makeParamList(cert);
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 12, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -1186,7 +1186,7 @@ public class SecurityEngine {
 				detailMsg = new String(msgBody);
 			}
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "validateCert(byte[] cert)"));
-			LoggerUtil.errorlog(MsgUtil.makeParamsLog(new Object[] { cert }));
+			LoggerUtil.errorlog(MsgUtil.makeParamsLog(cert));
 			throw new CommonClientException(serverState, errMsg, detailMsg);
 		}
 	}
@@ -2023,7 +2023,7 @@ public class SecurityEngine {
 		   throw new CommonClientException(resultCode, MsgUtil.getErrMsgByStateId(resultCode),validator.getValidRes());
 	   }
 	   
-       ArrayList<ParamEntity> paramList = msgManager.makeParamList(new Object[]{inData});
+       ArrayList<ParamEntity> paramList = msgManager.makeParamList(inData);
        
        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 19, paramList);
        
@@ -2042,7 +2042,7 @@ public class SecurityEngine {
        
       LoggerUtil.errorlog(MsgUtil.makeErrorLog(resultCode, errorMsgByResultCode, errorMsgByReponsePkg, "priKeyDecrypt(byte[] inData)"));
 	  // The data is logged as is. There is no key argument to mask here.
-	  LoggerUtil.errorlog(MsgUtil.makeParamsLog(new Object[]{inData}));
+	  LoggerUtil.errorlog(MsgUtil.makeParamsLog(inData));
 
 	  
        throw new CommonClientException(resultCode, errorMsgByResultCode,errorMsgByReponsePkg);
@@ -5127,7 +5127,7 @@ public class SecurityEngine {
 			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
-		ArrayList<ParamEntity> paramList = msgManager.makeParamList((Object) tsReqBytes);
+		ArrayList<ParamEntity> paramList = msgManager.makeParamList(tsReqBytes);
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 2140001, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -5140,7 +5140,7 @@ public class SecurityEngine {
 				detailMsg = new String(msgBody);
 			}
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "createStandardTS(byte[] tsReqBytes)"));
-			LoggerUtil.errorlog(MsgUtil.makeParamsLog((Object) tsReqBytes));
+			LoggerUtil.errorlog(MsgUtil.makeParamsLog(tsReqBytes));
 			throw new CommonClientException(serverState, errMsg, detailMsg);
 		}
 	}
@@ -5227,7 +5227,7 @@ public class SecurityEngine {
 			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
-		ArrayList<ParamEntity> paramList = msgManager.makeParamList((Object) sfz);
+		ArrayList<ParamEntity> paramList = msgManager.makeParamList(sfz);
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 8041, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -5240,7 +5240,7 @@ public class SecurityEngine {
 				detailMsg = new String(msgBody);
 			}
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "genBJTSN(byte[] sfz)"));
-			LoggerUtil.errorlog(MsgUtil.makeParamsLog((Object) sfz));
+			LoggerUtil.errorlog(MsgUtil.makeParamsLog(sfz));
 			throw new CommonClientException(serverState, errMsg, detailMsg);
 		}
 	}
@@ -5258,7 +5258,7 @@ public class SecurityEngine {
 			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
-		ArrayList<ParamEntity> paramList = msgManager.makeParamList((Object) birth);
+		ArrayList<ParamEntity> paramList = msgManager.makeParamList(birth);
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 8042, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -5271,7 +5271,7 @@ public class SecurityEngine {
 				detailMsg = new String(msgBody);
 			}
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "genBJTSNwithoutSFZ(byte[] birth)"));
-			LoggerUtil.errorlog(MsgUtil.makeParamsLog((Object) birth));
+			LoggerUtil.errorlog(MsgUtil.makeParamsLog(birth));
 			throw new CommonClientException(serverState, errMsg, detailMsg);
 		}
 	}
@@ -5352,7 +5352,7 @@ public class SecurityEngine {
 			int statId = StateConstant.ERR_PARAM_NOT_VALID;
 			throw new CommonClientException(statId, MsgUtil.getErrMsgByStateId(statId), validator.getValidRes());
 		}
-		ArrayList<ParamEntity> paramList = msgManager.makeParamList((Object) kf);
+		ArrayList<ParamEntity> paramList = msgManager.makeParamList(kf);
 		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 8045, paramList);
 		int serverState = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -5365,7 +5365,7 @@ public class SecurityEngine {
 				detailMsg = new String(msgBody);
 			}
 			LoggerUtil.errorlog(MsgUtil.makeErrorLog(serverState, errMsg, detailMsg, "genBJTKey(byte[] kf)"));
-			LoggerUtil.errorlog(MsgUtil.makeParamsLog((Object) kf));
+			LoggerUtil.errorlog(MsgUtil.makeParamsLog(kf));
 			if (serverState == StateConstant.normal_return_false) {
 				return false;
 			} else {
@@ -7430,7 +7430,7 @@ public class SecurityEngine {
             throw new CommonClientException(StateConstant.ERR_PARAM_NOT_VALID, MsgUtil.getErrMsgByStateId(StateConstant.ERR_PARAM_NOT_VALID), errorMsg);
         }
 
-        ArrayList<ParamEntity> paramList = msgManager.makeParamList(new Object[]{der});
+        ArrayList<ParamEntity> paramList = msgManager.makeParamList(der);
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 5200, paramList);
         int serverState = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
@@ -8363,7 +8363,7 @@ public class SecurityEngine {
             throw new CommonClientException(errCode, errMsg, paramValidator.getValidRes());
         }
 
-        ArrayList<ParamEntity> paramList = msgManager.makeParamList(new Object[]{inData});
+        ArrayList<ParamEntity> paramList = msgManager.makeParamList(inData);
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 2008, paramList);
         int stateId = msgEntry.getStateId();
         // The body is read before the state check because on failure it carries the server's
@@ -8384,7 +8384,7 @@ public class SecurityEngine {
             // The error line is logged first and the request parameters second. The exception then
             // repeats the state and detail for the caller.
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(stateId, errMsg, errDetailMsg, "signDataByP7Detach(byte[] inData)"));
-            LoggerUtil.errorlog(MsgUtil.makeParamsLog(new Object[]{inData}));
+            LoggerUtil.errorlog(MsgUtil.makeParamsLog(inData));
             throw new CommonClientException(stateId, errMsg, errDetailMsg);
         }
     }
@@ -8436,7 +8436,7 @@ public class SecurityEngine {
             throw new CommonClientException(errCode, errMsg, paramValidator.getValidRes());
         }
 
-        ArrayList<ParamEntity> paramList = msgManager.makeParamList(new Object[]{inDataSrc});
+        ArrayList<ParamEntity> paramList = msgManager.makeParamList(inDataSrc);
         MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 2010, paramList);
         int stateId = msgEntry.getStateId();
         byte[] retValue = msgEntry.getParamBody();
@@ -8451,7 +8451,7 @@ public class SecurityEngine {
             }
 
             LoggerUtil.errorlog(MsgUtil.makeErrorLog(stateId, errMsg, errDetailMsg, "signDataByP7AttrAttach(byte[] inData)"));
-            LoggerUtil.errorlog(MsgUtil.makeParamsLog(new Object[]{inDataSrc}));
+            LoggerUtil.errorlog(MsgUtil.makeParamsLog(inDataSrc));
             throw new CommonClientException(stateId, errMsg, errDetailMsg);
         }
     }
