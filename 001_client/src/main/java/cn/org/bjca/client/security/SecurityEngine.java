@@ -6724,12 +6724,12 @@ public class SecurityEngine {
             // The success body holds fields separated by "###": field 0 becomes the map key, field
             // 1 the key pair ID, field 2 the Base64 P10 data. A body with fewer than three fields
             // raises ArrayIndexOutOfBoundsException here.
-            String eee[] = p10Info.split("###");
+            String fields[] = p10Info.split("###");
 
             P10Info pi = new P10Info();
-            pi.setKeyPairID(eee[1]);
-            pi.setP10Data(base64Decode(eee[2]));
-            p10Map.put(eee[0], pi);
+            pi.setKeyPairID(fields[1]);
+            pi.setP10Data(base64Decode(fields[2]));
+            p10Map.put(fields[0], pi);
             return p10Map;
         }
 
