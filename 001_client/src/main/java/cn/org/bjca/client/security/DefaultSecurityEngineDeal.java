@@ -5308,31 +5308,31 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	}
 
 	@Override
-	public String getSyncResultList(byte[] certDN, byte[] keyStatus,
-			byte[] keyMode, byte[] icIssuerId, int startLine, int lineCount)
+	public String getSyncResultList(byte[] certDN, byte[] keyType,
+			byte[] keySyncStatus, byte[] certSyncStatus, int startLine, int lineCount)
 			throws Exception {
-		return safeEng.getSyncResultList(certDN, keyStatus, keyMode,
-				icIssuerId, startLine, lineCount);
+		return safeEng.getSyncResultList(certDN, keyType, keySyncStatus,
+				certSyncStatus, startLine, lineCount);
 	}
 
 	@Override
-	public int getSyncResultNum(byte[] certDN, byte[] keyStatus, byte[] keyMode,
-			byte[] icIssuerId) throws Exception {
-		return safeEng.getSyncResultNum(certDN, keyStatus, keyMode, icIssuerId);
+	public int getSyncResultNum(byte[] certDN, byte[] keyType, byte[] keySyncStatus,
+			byte[] certSyncStatus) throws Exception {
+		return safeEng.getSyncResultNum(certDN, keyType, keySyncStatus, certSyncStatus);
 	}
 
 	@Override
-	public String getEventCertRecordList(byte[] certDN, byte[] eventCode,
+	public String getEventCertRecordList(byte[] certDN, byte[] keyType,
 			byte[] startTime, byte[] endTime, int startLine, int lineCount)
 			throws Exception {
-		return safeEng.getEventCertRecordList(certDN, eventCode, startTime,
+		return safeEng.getEventCertRecordList(certDN, keyType, startTime,
 				endTime, startLine, lineCount);
 	}
 
 	@Override
-	public int getEventCertRecordNum(byte[] certDN, byte[] eventCode,
+	public int getEventCertRecordNum(byte[] certDN, byte[] keyType,
 			byte[] startTime, byte[] endTime) throws Exception {
-		return safeEng.getEventCertRecordNum(certDN, eventCode, startTime,
+		return safeEng.getEventCertRecordNum(certDN, keyType, startTime,
 				endTime);
 	}
 

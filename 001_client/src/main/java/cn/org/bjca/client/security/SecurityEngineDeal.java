@@ -887,16 +887,16 @@ public abstract class SecurityEngineDeal
   public abstract String signDigestP1(String keyId, String digest)
           throws Exception;
 
-  public abstract String getSyncResultList(byte[] condition1, byte[] condition2, byte[] condition3, byte[] condition4, int start, int count)
+  public abstract String getSyncResultList(byte[] dn, byte[] keyType, byte[] keySyncStatus, byte[] certSyncStatus, int start, int count)
           throws Exception;
 
-  public abstract int getSyncResultNum(byte[] condition1, byte[] condition2, byte[] condition3, byte[] condition4)
+  public abstract int getSyncResultNum(byte[] dn, byte[] keyType, byte[] keySyncStatus, byte[] certSyncStatus)
           throws Exception;
 
-  public abstract String getEventCertRecordList(byte[] condition1, byte[] condition2, byte[] condition3, byte[] condition4, int start, int count)
+  public abstract String getEventCertRecordList(byte[] dn, byte[] keyType, byte[] startTime, byte[] endTime, int start, int count)
           throws Exception;
 
-  public abstract int getEventCertRecordNum(byte[] condition1, byte[] condition2, byte[] condition3, byte[] condition4)
+  public abstract int getEventCertRecordNum(byte[] dn, byte[] keyType, byte[] startTime, byte[] endTime)
           throws Exception;
 
   public abstract boolean loadSyncConf()
