@@ -246,7 +246,7 @@ public abstract class SecurityEngineDeal
   public abstract int validateAndSaveCert(String cert)
           throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException, CommonClientException;
 
-  public abstract int verifySignatureByCertOrSN(String cert, String certSN, String inData, String signValue)
+  public abstract int verifySignatureByCertOrSN(String cert, String inData, String signValue, String certSN)
           throws ParameterTooLongException, SVSConnectException, ParameterOutRangeException, ParameterInvalidException, CommonClientException;
 
   public abstract String signDataReAllInfo(String inData)
@@ -318,13 +318,13 @@ public abstract class SecurityEngineDeal
   public abstract boolean encryptFile(String key, String inFile, String outFile)
           throws ParameterTooLongException, InitException, CommonClientException, SVSConnectException;
 
-  public abstract boolean encryptFile(String keyName, byte[] key, String inFile, String outFile)
+  public abstract boolean encryptFile(String key, byte[] iv, String inFile, String outFile)
           throws ParameterTooLongException, InitException, CommonClientException, SVSConnectException;
 
   public abstract boolean decryptFile(String key, String inFile, String outFile)
           throws ParameterTooLongException, InitException, CommonClientException, SVSConnectException;
 
-  public abstract boolean decryptFile(String keyName, byte[] key, String inFile, String outFile)
+  public abstract boolean decryptFile(String key, byte[] iv, String inFile, String outFile)
           throws ParameterTooLongException, InitException, CommonClientException, SVSConnectException;
 
   public abstract String symmDecryptData(String key, String encData)
@@ -459,7 +459,7 @@ public abstract class SecurityEngineDeal
   public abstract String verifyP7CounterSign(byte[] counterSign)
           throws SVSConnectException, ParameterTooLongException, UnsupportedEncodingException, CommonClientException;
 
-  public abstract byte[] generatP7CounterSignYbq(byte[] inData, String signValue)
+  public abstract byte[] generatP7CounterSignYbq(byte[] p7sign, String oids)
           throws SVSConnectException, ParameterTooLongException, UnsupportedEncodingException, CommonClientException;
 
   public abstract String verifyP7CounterSignYbq(byte[] inData, byte[] counterSign)
@@ -471,7 +471,7 @@ public abstract class SecurityEngineDeal
   public abstract byte[] decodeEnvelopedData_MOF(byte[] envelopedData)
           throws SVSConnectException, ParameterTooLongException, CommonClientException;
 
-  public abstract byte[] decodeP7Envelope(String envelopedData, String keyId)
+  public abstract byte[] decodeP7Envelope(String uid, String envelopedData)
           throws SVSConnectException, ParameterTooLongException, UnsupportedEncodingException, CommonClientException;
 
   public abstract String getCertReqInfoList(String condition, int start, int count)
@@ -523,7 +523,7 @@ public abstract class SecurityEngineDeal
    * Declared to throw Exception, so any checked exception can reach the caller. A catch must be
    * broad enough to cover that.
    */
-  public abstract byte[][] verifyAndDecodeP7SignEnvelop(String signEnvelop, String keyId, boolean verify)
+  public abstract byte[][] verifyAndDecodeP7SignEnvelop(String uid, String signEnvelop, boolean verify)
           throws Exception;
 
   public abstract int verifySignedDataByP7AttachWithHash(String signValue)
@@ -623,7 +623,7 @@ public abstract class SecurityEngineDeal
    */
   public abstract String createTSRequestByHash(byte[] hashData, boolean withCert);
 
-  public abstract int verifyTSByHash(String timeStamp, byte[] hashData, String hashAlg)
+  public abstract int verifyTSByHash(String timeStamp, byte[] hashData, String cert)
           throws SVSConnectException;
 
   public abstract int verifyTSByFile(String timeStamp, String filePath)
@@ -653,13 +653,13 @@ public abstract class SecurityEngineDeal
   public abstract String getAllCert()
           throws SVSConnectException, CommonClientException;
 
-  public abstract String getPageCerts(int pageNum, int pageSize)
+  public abstract String getPageCerts(int beginPos, int length)
           throws SVSConnectException, CommonClientException;
 
-  public abstract String getConditionCerts(String subject, String certSN, String status, int start, int count)
+  public abstract String getConditionCerts(String userName, String uniqId, String serialNum, int beginPos, int length)
           throws SVSConnectException, CommonClientException;
 
-  public abstract int getConditionCertsLength(String subject, String certSN, String status)
+  public abstract int getConditionCertsLength(String userName, String uniqId, String serialNum)
           throws SVSConnectException, CommonClientException;
 
   public abstract String getAllTempCert()
@@ -674,10 +674,10 @@ public abstract class SecurityEngineDeal
   public abstract int deleteTempCert(String certId)
           throws SVSConnectException, ParameterTooLongException, CommonClientException;
 
-  public abstract int deleteTempKeyCertInfo(String certId)
+  public abstract int deleteTempKeyCertInfo(String oldCardId)
           throws SVSConnectException, ParameterTooLongException, CommonClientException;
 
-  public abstract boolean saveKeyCertInfo(String keyId, String cert)
+  public abstract boolean saveKeyCertInfo(String oldCardId, String newCertInfo)
           throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException, CommonClientException;
 
   public abstract String updateKeyCert(String keyId)
@@ -715,7 +715,7 @@ public abstract class SecurityEngineDeal
 
   public abstract byte[] hashData(String alg, byte[] inData, String cert, byte[] userId);
 
-  public abstract Map getP10(byte[] subject, byte[] keyId, int[] keyParams)
+  public abstract Map getP10(byte[] image, byte[] pdfHash, int[] rv)
           throws SVSConnectException, UnkownException, ParameterOutRangeException, ParameterInvalidException, CommonClientException;
 
   public abstract String getPriKey(String keyId)
@@ -727,10 +727,10 @@ public abstract class SecurityEngineDeal
   public abstract int deletePriKey(String keyId)
           throws SVSConnectException, ParameterTooLongException, CommonClientException;
 
-  public abstract byte[] getSignData(String keyId, byte[] inData, byte[] priKey, int[] keyParams)
+  public abstract byte[] getSignData(String respSessionID, byte[] realHash, byte[] onceCert, int[] rv)
           throws SVSConnectException, UnkownException, ParameterOutRangeException, ParameterInvalidException, CommonClientException;
 
-  public abstract byte[] getSignDataForGm(String keyId, byte[] inData, byte[] priKey, int[] keyParams)
+  public abstract byte[] getSignDataForGm(String respSessionID, byte[] realHash, byte[] onceCert, int[] rv)
           throws SVSConnectException, UnkownException, ParameterOutRangeException, ParameterInvalidException, CommonClientException;
 
   public abstract byte[] generateP7DetachedByP7AndTimeStampedData(byte[] signValue, byte[] timeStamp)
@@ -748,19 +748,19 @@ public abstract class SecurityEngineDeal
   public abstract boolean saveAuditLog(String log)
           throws SVSConnectException, ParameterTooLongException, UnsupportedEncodingException, CommonClientException;
 
-  public abstract String getConditionAuditLog(String operator, String type, String result, String startTime, String endTime, int start, int count)
+  public abstract String getConditionAuditLog(String operator, String clientIP, String opType, String startTime, String endTime, int start, int count)
           throws SVSConnectException, UnsupportedEncodingException, CommonClientException;
 
-  public abstract int getConditionAuditLogLength(String operator, String type, String result, String startTime, String endTime)
+  public abstract int getConditionAuditLogLength(String operator, String clientIP, String opType, String startTime, String endTime)
           throws SVSConnectException, UnsupportedEncodingException, CommonClientException;
 
-  public abstract List getBusinessLog(byte[] condition)
+  public abstract List getBusinessLog(byte[] hashData)
           throws SVSConnectException, UnsupportedEncodingException, CommonClientException;
 
-  public abstract List getTssBusinessLog(byte[] condition)
+  public abstract List getTssBusinessLog(byte[] hashData)
           throws SVSConnectException, UnsupportedEncodingException, CommonClientException;
 
-  public abstract String generateCert(String p10, int validity, int type)
+  public abstract String generateCert(String uid, int type, int length)
           throws SVSConnectException, ParameterTooLongException;
 
   public abstract String getPubKey(String keyId)
@@ -781,34 +781,34 @@ public abstract class SecurityEngineDeal
   public abstract boolean saveGenerateCert(String keyId, String cert)
           throws SVSConnectException, ParameterTooLongException, UnsupportedEncodingException, CommonClientException;
 
-  public abstract boolean saveSystemInfo(String type, String info)
+  public abstract boolean saveSystemInfo(String uid, String info)
           throws SVSConnectException, ParameterTooLongException, UnsupportedEncodingException, CommonClientException;
 
-  public abstract String getSystemInfo(String type, String condition, int start, int count)
+  public abstract String getSystemInfo(String startTime, String endTime, int start, int count)
           throws SVSConnectException, ParameterTooLongException, UnsupportedEncodingException, CommonClientException;
 
-  public abstract int getSystemInfoLength(String type, String condition)
+  public abstract int getSystemInfoLength(String startTime, String endTime)
           throws SVSConnectException, ParameterTooLongException, UnsupportedEncodingException, CommonClientException;
 
-  public abstract boolean saveTssSystemInfo(String type, String info)
+  public abstract boolean saveTssSystemInfo(String uid, String info)
           throws SVSConnectException, ParameterTooLongException, UnsupportedEncodingException, CommonClientException;
 
-  public abstract String getTssSystemInfo(String type, String condition, int start, int count)
+  public abstract String getTssSystemInfo(String startTime, String endTime, int start, int count)
           throws SVSConnectException, ParameterTooLongException, UnsupportedEncodingException, CommonClientException;
 
-  public abstract int getTssSystemInfoLength(String type, String condition)
+  public abstract int getTssSystemInfoLength(String startTime, String endTime)
           throws SVSConnectException, ParameterTooLongException, UnsupportedEncodingException, CommonClientException;
 
   public abstract String genBJTSN(String idNumber)
           throws SVSConnectException, ParameterTooLongException, UnsupportedEncodingException, CommonClientException;
 
-  public abstract String genBJTSNwithoutSFZ(String seed)
+  public abstract String genBJTSNwithoutSFZ(String birth)
           throws SVSConnectException, ParameterTooLongException, CommonClientException;
 
-  public abstract String genBJTSN(String idNumber, int length)
+  public abstract String genBJTSN(String idNumber, int recount)
           throws SVSConnectException, ParameterTooLongException, CommonClientException;
 
-  public abstract String genBJTSNwithoutSFZ(String seed, int length)
+  public abstract String genBJTSNwithoutSFZ(String birth, int recount)
           throws SVSConnectException, ParameterTooLongException, CommonClientException;
 
   public abstract boolean genBJTKey(String keyId)
@@ -835,7 +835,7 @@ public abstract class SecurityEngineDeal
   public abstract String generateOutKeyPair(int alg, int bits)
           throws SVSConnectException, CommonClientException, UnsupportedEncodingException;
 
-  public abstract String generateP10ByKeys(String dn, String pubKey, String priKey)
+  public abstract String generateP10ByKeys(String keyInfo, String dn, String exDN)
           throws SVSConnectException, CommonClientException, UnsupportedEncodingException;
 
   public abstract String signDigestP1(String priKey, byte[] digest)
@@ -847,10 +847,10 @@ public abstract class SecurityEngineDeal
   public abstract byte[] priKeyDecryptByKeys(String priKey, byte[] encData)
           throws SVSConnectException, CommonClientException, UnsupportedEncodingException;
 
-  public abstract String convertKeyForEncrypt(String priKey, String pubKey, String cert)
+  public abstract String convertKeyForEncrypt(String keyInfo, String symmKey, String cert)
           throws SVSConnectException, CommonClientException, UnsupportedEncodingException;
 
-  public abstract String encryptKeyPair(byte[] pubKey, byte[] keyPair)
+  public abstract String encryptKeyPair(byte[] priKey, byte[] pubKey)
           throws SVSConnectException, CommonClientException, UnsupportedEncodingException;
 
   public abstract String genSymKey(int alg)
@@ -862,11 +862,11 @@ public abstract class SecurityEngineDeal
   public abstract byte[] symDecrypt(String key, byte[] encData, int alg, byte[] iv)
           throws SVSConnectException, CommonClientException, UnsupportedEncodingException;
 
-  public abstract String generateP10(String keyId, String dn, String alg, int bits, String password)
+  public abstract String generateP10(String keyId, String dn, String exDN, int bits, String signAlg)
           throws Exception;
 
 
-  public abstract String generateCertCHP(String p10, String issuer, String validity)
+  public abstract String generateCertCHP(String p10, String keyId, String exDN)
           throws Exception;
 
   public abstract String signDigestP7(String keyId, String digest, String cert)
@@ -909,7 +909,7 @@ public abstract class SecurityEngineDeal
     public abstract Boolean FS_saveKeyPair(String keyId, int alg, String data)
             throws SVSConnectException, CommonClientException, UnsupportedEncodingException;
     
-    public abstract byte[] calculateMAC(int algIndex, byte[] keyid, byte[] data, byte[] iv)
+    public abstract byte[] calculateMAC(int algIndex, byte[] key, byte[] iv, byte[] data)
     		throws Exception;
     
 	public abstract boolean PGP_GenKeyPair(String keyID, String passphaseStr, String userName, int alg, int bits) throws Exception;
