@@ -5042,10 +5042,10 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	}
 
 	@Override
-	public boolean verifyTimeStampByCert(String TSInfo, String date)
+	public boolean verifyTimeStampByCert(String timeStamp, String cert)
 			throws CommonClientException, SVSConnectException {
 
-		return safeEng.verifyTimeStampByCert(TSInfo, date);
+		return safeEng.verifyTimeStampByCert(timeStamp, cert);
 	}
 
 	@Override
@@ -5119,17 +5119,17 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	}
 
 	@Override
-	public String generateP10ByKeys(String keyInfo, String dn, String app)
+	public String generateP10ByKeys(String keyInfo, String dn, String exDN)
 			throws SVSConnectException, CommonClientException,
 			UnsupportedEncodingException {
-		// app may be null or empty, because only keyInfo and dn are required.
+		// exDN may be null or empty, because only keyInfo and dn are required.
 		if (keyInfo == null || "".equals(keyInfo) || dn == null
 				|| "".equals(dn)) {
 			LoggerUtil.errorlog("接口传入参数错误：[keyPair=" + keyInfo
-					+ "&&certDn=" + dn + "&&exDn=" + app + "]，参数不能为空！");
+					+ "&&certDn=" + dn + "&&exDn=" + exDN + "]，参数不能为空！");
 			throw new IllegalArgumentException("参数错误，不能为空");
 		}
-		return safeEng.genP10ByKeys_CHP(keyInfo, dn, app);
+		return safeEng.genP10ByKeys_CHP(keyInfo, dn, exDN);
 	}
 
 	@Override
@@ -5245,9 +5245,9 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	}
 
 	@Override
-	public byte[] calculateMAC(int algId, byte[] key, byte[] paddingArg,
+	public byte[] calculateMAC(int algId, byte[] key, byte[] iv,
 			byte[] plainData) throws Exception {
-		return safeEng.calculateMAC(algId, key, paddingArg, plainData);
+		return safeEng.calculateMAC(algId, key, iv, plainData);
 	}
 
 	@Override
