@@ -86,7 +86,7 @@ class CityCodeServerTest {
     }
 
     @Test
-    void s1s2CaSignedCodeDecodesAndTamperedIsRefused() {
+    void caSignedCodeDecodesAndTamperedIsRefused() {
         String code = generate("generateCode", "10000001", "1.2");
         assertTrue(code.startsWith("https://citycode.example/scan?CITY="));
         JSONObject data = decode("decryptCode", code).getJSONObject("data");
@@ -100,7 +100,7 @@ class CityCodeServerTest {
     }
 
     @Test
-    void s3s4Sm2SignedCodeCarriesItsExtensionFields() {
+    void sm2SignedCodeCarriesItsExtensionFields() {
         String code = generate("sourceGenerateCode", "10000003", "1.0");
         JSONObject data = decode("sourceDecryptCode", code).getJSONObject("data");
         assertTrue(data.getBoolean("verifySign"));
@@ -127,7 +127,7 @@ class CityCodeServerTest {
     }
 
     @Test
-    void s5OfflineSecondSignatureInBothEngines() {
+    void offlineSecondSignatureInBothEngines() {
         for (String[] pair : new String[][]{{"generateCode", "decryptCode"}, {"sourceGenerateCode", "sourceDecryptCode"}}) {
             JSONObject data = decode(pair[1], generate(pair[0], "10000002", "1.0")).getJSONObject("data");
             assertTrue(data.getBoolean("verifySign"), pair[0]);
@@ -142,7 +142,7 @@ class CityCodeServerTest {
     }
 
     @Test
-    void s6s7SyncedDefinitionsAreQueriedAndASecondSyncReplacesThem() throws Exception {
+    void syncedDefinitionsAreQueriedAndASecondSyncReplacesThem() throws Exception {
         updateTask.updateTask();
         JSONArray versions = post("/codeDefinition/v1/queryListBydefId?defId=10000001", "").getJSONArray("data");
         assertEquals(2, versions.size());
@@ -171,7 +171,7 @@ class CityCodeServerTest {
     }
 
     @Test
-    void s8s9DataPointsAndRequestLogsReachThePlatform() throws Exception {
+    void dataPointsAndRequestLogsReachThePlatform() throws Exception {
         int points = PLATFORM.getDataPoints().size();
         int logs = PLATFORM.getLogs().size();
         decode("sourceDecryptCode", generate("sourceGenerateCode", "10000003", "1.0"));
@@ -187,7 +187,7 @@ class CityCodeServerTest {
     }
 
     @Test
-    void k4CaSignatureVerifiesOnlyOnItsData() {
+    void caSignatureVerifiesOnlyOnItsData() {
         byte[] sign = CAUtil.signData("data".getBytes(), CA_PATH);
         assertEquals(72, sign.length);
         assertTrue(CAUtil.verifySignedData("data".getBytes(), sign, CA_PATH));

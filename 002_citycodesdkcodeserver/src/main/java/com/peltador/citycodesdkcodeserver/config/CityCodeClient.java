@@ -128,9 +128,7 @@ public class CityCodeClient implements ICityCodeDefineService {
     public byte[] getDigitalSm2PrivateKey(String codeDefId, String versionNo, String tagCode, String tagSource) throws CityCodeException {
         // Arguments are ignored. Plain Base64 decoding: a null setting throws
         // NullPointerException, invalid Base64 throws IllegalArgumentException.
-        String privateKey = confEntity.getPrivateKey();
-        byte[] bytes = Base64.getDecoder().decode(privateKey);
-        return bytes;
+        return Base64.getDecoder().decode(confEntity.getPrivateKey());
     }
 
     /**
@@ -146,9 +144,7 @@ public class CityCodeClient implements ICityCodeDefineService {
     public byte[] getDigitalSm2PublicKey(String codeDefId, String versionNo, String tagCode, String tagSource) throws CityCodeException {
 
         // Arguments are ignored; same decoding rules as the private key.
-        String publicKey = confEntity.getPublicKey();
-        byte[] bytes = Base64.getDecoder().decode(publicKey);
-        return bytes;
+        return Base64.getDecoder().decode(confEntity.getPublicKey());
     }
 
     /**

@@ -155,7 +155,6 @@ public class SdkCodeController {
     public ServerResponse sourceDecryptCode(@RequestBody @Valid CityCodeGenResult codeGenResult) {
         try {
             log.info("解/验码接口--开始调用");
-            codeGenResult.getCodeContent();
             CityCodeDecryptResult decryptResult = CityCodeEngine.decryptCode(codeGenResult, true);
             if (!decryptResult.getVerifySign()) {
                 return ServerResponse.fail("1", "验签失败");

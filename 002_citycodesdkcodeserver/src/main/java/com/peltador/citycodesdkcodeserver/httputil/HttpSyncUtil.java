@@ -102,11 +102,10 @@ public class HttpSyncUtil {
                 .setSocketTimeout(SOCKET_TIMEOUT)
                 .build();
 
-        CloseableHttpClient httpClient = HttpClients.custom()
+        return HttpClients.custom()
                 .setConnectionManager(poolConnManager)
                 .setDefaultRequestConfig(requestConfig)
                 .build();
-        return httpClient;
     }
 
     /**

@@ -22,14 +22,12 @@ public class CodeDefinitionServiceImpl implements CodeDefinitionService {
     @Override
     public List<CodeDefinitionVO> queryListByTagSource(String tagSource) {
         // Passes straight through to the DAO; an empty or null result is returned unchanged.
-        List<CodeDefinitionVO> codeDefinitionVOList = codeDefinitionDao.queryListByTagSource(tagSource);
-        return codeDefinitionVOList;
+        return codeDefinitionDao.queryListByTagSource(tagSource);
     }
 
     @Override
     public List<CodeDefinitionVO> queryListBydefId(String defId) {
-        List<CodeDefinitionVO> codeDefinitionVOList = codeDefinitionDao.queryListBydefId(defId);
-        return codeDefinitionVOList;
+        return codeDefinitionDao.queryListBydefId(defId);
     }
 
     @Override
