@@ -31,11 +31,11 @@ public class LogObviLixPointService implements ICodeObviLixPointService {
      * the same thread, or on a child created after the set, or the request time comes out null or
      * inherited from the parent thread.
      */
-    private static final ThreadLocal<Date> FEIGN_TOKEN     = new InheritableThreadLocal<>();
+    private static final ThreadLocal<Date> REQUEST_TIME = new InheritableThreadLocal<>();
 
     @Override
     public void generateCodeBefore(CityCodeGenParam genParam) throws CityCodeException {
-        FEIGN_TOKEN.set(new Date());
+        REQUEST_TIME.set(new Date());
     }
 
     @Override
@@ -52,7 +52,7 @@ public class LogObviLixPointService implements ICodeObviLixPointService {
             HttpServletRequest request = requestAttributes.getRequest();
 
             LogConsumerVO logConsumerVO = new LogConsumerVO();
-            logConsumerVO.setRequestTime(FEIGN_TOKEN.get());
+            logConsumerVO.setRequestTime(REQUEST_TIME.get());
             logConsumerVO.setType(LogConstant.RAW_CODE_TYPE);
             logConsumerVO.setDockingWay(LogConstant.DOCKING_WAY_SDK);
             logConsumerVO.setRequestUrl(request.getRequestURL().toString());
@@ -73,7 +73,7 @@ public class LogObviLixPointService implements ICodeObviLixPointService {
 
     @Override
     public void decryptCodeBefore(CityCodeGenResult cityCodeGenResult, Boolean offline) throws CityCodeException {
-        FEIGN_TOKEN.set(new Date());
+        REQUEST_TIME.set(new Date());
     }
 
     @Override
@@ -88,7 +88,7 @@ public class LogObviLixPointService implements ICodeObviLixPointService {
             HttpServletRequest request = requestAttributes.getRequest();
 
             LogConsumerVO logConsumerVO = new LogConsumerVO();
-            logConsumerVO.setRequestTime(FEIGN_TOKEN.get());
+            logConsumerVO.setRequestTime(REQUEST_TIME.get());
             logConsumerVO.setType(LogConstant.DECODING_TYPE);
             logConsumerVO.setDockingWay(LogConstant.DOCKING_WAY_SDK);
             logConsumerVO.setRequestUrl(request.getRequestURL().toString());

@@ -49,8 +49,8 @@ public class ObviLixPointEngine
         }
         try
         {
-            Object o = Class.forName("com.peltador.sdk.core.collectors.LogObviLixPointService").newInstance();
-            pointServices.add((ICodeObviLixPointService) o);
+            Object instance = Class.forName("com.peltador.sdk.core.collectors.LogObviLixPointService").newInstance();
+            pointServices.add((ICodeObviLixPointService) instance);
         }
         catch (Exception e)
         {
@@ -68,9 +68,9 @@ public class ObviLixPointEngine
             log.error("监听器不存在");
             throw new CityCodeException(ErrorCode.LISTENER_NOT_NULL);
         }
-        for (ICodeObviLixPointService exitsListener : pointServices)
+        for (ICodeObviLixPointService existingListener : pointServices)
         {
-            if (pointService.getClass().equals(exitsListener.getClass()))
+            if (pointService.getClass().equals(existingListener.getClass()))
             {
                 log.error("监听器重复定义,类名为:{}", pointService.getClass().getName());
                 throw new CityCodeException(ErrorCode.LISTENER_DUPLICATE_DEFINE);

@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * K1: generate and decode with CityCodeEngine (V1, SM2 keys) and a caller's definition service.
+ * Generate and decode with CityCodeEngine (V1, SM2 keys) and a caller's definition service.
  */
 class CityCodeEngineTest {
 
