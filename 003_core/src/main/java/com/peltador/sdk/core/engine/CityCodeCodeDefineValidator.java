@@ -128,7 +128,7 @@ public class CityCodeCodeDefineValidator {
                 String fieldValueType = fieldVO.getFieldValueType();
                 String value = fieldVO.getValue();
                 if (CodeDefFieldTypeEnum.LENGTH_FLAG.getCode().equals(fieldType)) {
-                    len += 1;
+                    len += CityCodeFieldConstant.CODE_BYTE_SIZE_ONE;
                     // The flag must be immediately followed by its dynamic-length field. next()
                     // consumes that field here, so the outer loop does not visit it again.
                     if (iterator.hasNext()) {

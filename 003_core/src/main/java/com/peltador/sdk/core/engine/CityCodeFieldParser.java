@@ -52,28 +52,27 @@ public class CityCodeFieldParser {
         CityCodeAssert.AssertFalse(signInfo == null || signInfo.length != CityCodeFieldConstant.SECOND_SIGN_INFO_LENGTH,
                 ErrorCode.CODE_SECOND_SIGN_INFO_ERROR);
 
-        byte[] certificateNo = new byte[4];
+        byte[] certificateNo = new byte[CityCodeFieldConstant.CODE_BYTE_SIZE_FOUR];
         byte[] publicKey = new byte[33];
-        byte[] createTime = new byte[4];
-        byte[] effectiveTime = new byte[4];
-        byte[] sign = new byte[72];
+        byte[] createTime = new byte[CityCodeFieldConstant.CODE_BYTE_SIZE_FOUR];
+        byte[] effectiveTime = new byte[CityCodeFieldConstant.CODE_BYTE_SIZE_FOUR];
+        byte[] sign = new byte[CityCodeFieldConstant.DIGITAL_SIGN_LENGTH];
 
         // The offsets are certificateNo 0–3, publicKey 4–36, createTime 37–40, effectiveTime 41–44
         // and sign 45–116, which is 117 bytes consumed in this order.
         int idx = 0;
-        System.arraycopy(signInfo, 0, certificateNo, 0, 4);
+        System.arraycopy(signInfo, 0, certificateNo, 0, CityCodeFieldConstant.CODE_BYTE_SIZE_FOUR);
         idx += certificateNo.length;
         System.arraycopy(signInfo, idx, publicKey, 0, 33);
         idx += publicKey.length;
-        System.arraycopy(signInfo, idx, createTime, 0, 4);
+        System.arraycopy(signInfo, idx, createTime, 0, CityCodeFieldConstant.CODE_BYTE_SIZE_FOUR);
         idx += createTime.length;
-        System.arraycopy(signInfo, idx, effectiveTime, 0, 4);
+        System.arraycopy(signInfo, idx, effectiveTime, 0, CityCodeFieldConstant.CODE_BYTE_SIZE_FOUR);
         idx += effectiveTime.length;
-        System.arraycopy(signInfo, idx, sign, 0, 72);
+        System.arraycopy(signInfo, idx, sign, 0, CityCodeFieldConstant.DIGITAL_SIGN_LENGTH);
 
-        CityCodeSecondSignInfo secondSignInfo = new CityCodeSecondSignInfo(certificateNo, publicKey,
+        return new CityCodeSecondSignInfo(certificateNo, publicKey,
                 createTime, effectiveTime, sign);
-        return secondSignInfo;
     }
 
     /**
@@ -242,23 +241,20 @@ public class CityCodeFieldParser {
 
         //转换为字节存储
         CityCodeSafeAreaInfo safeAreaInfo = new CityCodeSafeAreaInfo();
-        safeAreaInfo.setCreateTime(ByteUtil.intToFixByte(createTime, 4, ByteOrder.BIG_ENDIAN));
+        safeAreaInfo.setCreateTime(ByteUtil.intToFixByte(createTime, CityCodeFieldConstant.CODE_BYTE_SIZE_FOUR, ByteOrder.BIG_ENDIAN));
 
-        safeAreaInfo.setEffectiveDura(ByteUtil.intToFixByte(effectiveTime, 4, ByteOrder.BIG_ENDIAN));
-        safeAreaInfo.setSignType(ByteUtil.intToFixByte(signType, 1, ByteOrder.BIG_ENDIAN));
+        safeAreaInfo.setEffectiveDura(ByteUtil.intToFixByte(effectiveTime, CityCodeFieldConstant.CODE_BYTE_SIZE_FOUR, ByteOrder.BIG_ENDIAN));
+        safeAreaInfo.setSignType(ByteUtil.intToFixByte(signType, CityCodeFieldConstant.CODE_BYTE_SIZE_ONE, ByteOrder.BIG_ENDIAN));
 
-        byte[] secondSignBytes;
         // Online codes carry no second signature, so the field contributes zero bytes to the code.
         if (signType.equals(CityCodeFieldConstant.SIGN_TYPE_ON_LINE)) {
-            secondSignBytes = new byte[0];
-            safeAreaInfo.setSecondSignInfo(secondSignBytes);
+            safeAreaInfo.setSecondSignInfo(new byte[0]);
 
         } else if (signType.equals(CityCodeFieldConstant.SIGN_TYPE_OFF_LINE)) {
             // The decoded bytes are not length-checked here. parseBaseBytesInfo reads exactly
             // SECOND_SIGN_INFO_LENGTH bytes for offline codes, so any other length misaligns
             // everything after it.
-            secondSignBytes = Base64.decode(signInfo);
-            safeAreaInfo.setSecondSignInfo(secondSignBytes);
+            safeAreaInfo.setSecondSignInfo(Base64.decode(signInfo));
         } else {
             //未识别的码签名类型
             log.error("码体签名方式错误,signType={}", signType);
@@ -282,9 +278,9 @@ public class CityCodeFieldParser {
             throw new CityCodeException(ErrorCode.CODE_DEF_ID_OUT_OF_LIMIT);
         }
         //码版本
-        byte[] defBytes = ByteUtil.longToFixByte(defId, 2, ByteOrder.BIG_ENDIAN);
-        byte[] majorBytes = ByteUtil.intToFixByte(majorVersion, 1, ByteOrder.BIG_ENDIAN);
-        byte[] versionBytes = ByteUtil.intToFixByte(version, 1, ByteOrder.BIG_ENDIAN);
+        byte[] defBytes = ByteUtil.longToFixByte(defId, CityCodeFieldConstant.CODE_BYTE_SIZE_TWO, ByteOrder.BIG_ENDIAN);
+        byte[] majorBytes = ByteUtil.intToFixByte(majorVersion, CityCodeFieldConstant.CODE_BYTE_SIZE_ONE, ByteOrder.BIG_ENDIAN);
+        byte[] versionBytes = ByteUtil.intToFixByte(version, CityCodeFieldConstant.CODE_BYTE_SIZE_ONE, ByteOrder.BIG_ENDIAN);
         // The four bytes are the id offset (2), the major version (1) and the minor version (1).
         // Offset 300 with version "2.5" gives 01 2C 02 05.
         byte[] codeDefVersion = ArrayUtil.addAll(defBytes, majorBytes, versionBytes);
@@ -416,13 +412,11 @@ public class CityCodeFieldParser {
         // This concatenation order is the wire layout. parseBaseBytesInfo reads the fields back in
         // exactly this order, so any change here must be mirrored there and in
         // parseBaseBytesInfo1.
-        byte[] codeContentBytes = ArrayUtil.addAll(standardAreaInfo.getTagCode(), standardAreaInfo.getTagSource(), standardAreaInfo.getTagType(),
+        return ArrayUtil.addAll(standardAreaInfo.getTagCode(), standardAreaInfo.getTagSource(), standardAreaInfo.getTagType(),
                 standardAreaInfo.getTagPidType(), standardAreaInfo.getTagPidLen(), standardAreaInfo.getTagPid(),
                 extAreaInfo.getExtLen(), extAreaInfo.getExtInfo(),
                 safeAreaInfo.getCreateTime(), safeAreaInfo.getEffectiveDura(), safeAreaInfo.getSignType(), safeAreaInfo.getSecondSignInfo(),
                 safeAreaInfo.getSignText(), safeAreaInfo.getCodeDefVersion());
-
-        return codeContentBytes;
     }
 
     /**
@@ -556,16 +550,16 @@ public class CityCodeFieldParser {
      * @param standardAreaInfo
      */
     public static Map<String, Object> buildStandardAreaMap(CityCodeStandardAreaInfo standardAreaInfo) {
-        Map<String, Object> stringObjectMap = new LinkedHashMap<>();
-        stringObjectMap.put(CityCodeFieldConstant.TAG_CODE, new String(standardAreaInfo.getTagCode(), CityCodeFieldConstant.UTF_8));
-        stringObjectMap.put(CityCodeFieldConstant.TAG_SOURCE, new String(standardAreaInfo.getTagSource(), CityCodeFieldConstant.UTF_8));
+        Map<String, Object> standardMap = new LinkedHashMap<>();
+        standardMap.put(CityCodeFieldConstant.TAG_CODE, new String(standardAreaInfo.getTagCode(), CityCodeFieldConstant.UTF_8));
+        standardMap.put(CityCodeFieldConstant.TAG_SOURCE, new String(standardAreaInfo.getTagSource(), CityCodeFieldConstant.UTF_8));
 
-        stringObjectMap.put(CityCodeFieldConstant.TAG_TYPE, new String(standardAreaInfo.getTagType(), CityCodeFieldConstant.UTF_8));
-        stringObjectMap.put(CityCodeFieldConstant.TAG_PID_TYPE, new String(standardAreaInfo.getTagPidType(), CityCodeFieldConstant.UTF_8));
-        stringObjectMap.put(CityCodeFieldConstant.TAG_PID_LEN, ByteUtil.bytesToUnInt(standardAreaInfo.getTagPidLen(), ByteOrder.BIG_ENDIAN));
-        stringObjectMap.put(CityCodeFieldConstant.TAG_PID, new String(standardAreaInfo.getTagPid(), CityCodeFieldConstant.UTF_8));
+        standardMap.put(CityCodeFieldConstant.TAG_TYPE, new String(standardAreaInfo.getTagType(), CityCodeFieldConstant.UTF_8));
+        standardMap.put(CityCodeFieldConstant.TAG_PID_TYPE, new String(standardAreaInfo.getTagPidType(), CityCodeFieldConstant.UTF_8));
+        standardMap.put(CityCodeFieldConstant.TAG_PID_LEN, ByteUtil.bytesToUnInt(standardAreaInfo.getTagPidLen(), ByteOrder.BIG_ENDIAN));
+        standardMap.put(CityCodeFieldConstant.TAG_PID, new String(standardAreaInfo.getTagPid(), CityCodeFieldConstant.UTF_8));
 
-        return stringObjectMap;
+        return standardMap;
     }
 
     /**

@@ -74,7 +74,7 @@ public class CityCodeRuleParser {
                 byte[] decode = Base64.decode(v);
                 if (decode.length > CityCodeFieldConstant.CODE_BYTE_SIZE_FOUR) {
                     byte[] symbol = new byte[CityCodeFieldConstant.CODE_BYTE_SIZE_FOUR];
-                    System.arraycopy(decode, 0, symbol, 0, 4);
+                    System.arraycopy(decode, 0, symbol, 0, CityCodeFieldConstant.CODE_BYTE_SIZE_FOUR);
                     if (k.equals(new String(symbol))) {
                         content.setCodeContentBytes(decode);
                         content.setCodePrefix(codeContent.replace(v, ""));
@@ -413,9 +413,8 @@ public class CityCodeRuleParser {
             throw new CityCodeException(ErrorCode.DIGITAL_SM2_SIGN_ERROR);
         }
 
-        CityCodeSecondSignInfo codeSecondSignInfo = new CityCodeSecondSignInfo(certificateNumber,
+        return new CityCodeSecondSignInfo(certificateNumber,
                 publicKey, createTime, effectiveTime, sign);
-        return codeSecondSignInfo;
     }
 
     /**
@@ -514,12 +513,10 @@ public class CityCodeRuleParser {
                 );
 
         //数字签名
-        byte[] sign;
         try {
             SM2 sm2 = new SM2(sm2PrivateKey, null);
             sm2.setMode(SM2Engine.Mode.C1C3C2);
-            sign = sm2.signWithNegative(signText);
-            return sign;
+            return sm2.signWithNegative(signText);
         } catch (Exception e) {
             log.error("数字签名错误,原因:", e);
             throw new CityCodeException(ErrorCode.DIGITAL_SM2_SIGN_ERROR);
@@ -583,8 +580,8 @@ public class CityCodeRuleParser {
             log.error("引导域格式错误,引导域为:{}", guidArea);
             throw new CityCodeException(ErrorCode.GUID_AREA_FORMAT_ERROR);
         }
-        boolean b = guidArea.endsWith("?" + tagCode + "=") || guidArea.endsWith("&" + tagCode + "=");
-        if (!b) {
+        boolean endsWithTagCode = guidArea.endsWith("?" + tagCode + "=") || guidArea.endsWith("&" + tagCode + "=");
+        if (!endsWithTagCode) {
             log.error("引导域格式错误,引导域为:{},正确为:[码体系标识]=", guidArea);
             throw new CityCodeException(ErrorCode.GUID_AREA_FORMAT_ERROR);
         }

@@ -2,6 +2,7 @@ package com.peltador.sdk.core.util;
 
 import cn.hutool.core.util.ArrayUtil;
 import cn.org.bjca.client.security.SecurityEngineDeal;
+import com.peltador.sdk.core.code.CityCodeFieldConstant;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,7 +29,7 @@ public class CAUtil {
 			log.info("CA签名返回base64后String:{}", sed.base64Decode(signedValue));
 			log.info("base64后长度:{}", sed.base64Decode(signedValue).length);
 			// 签名结果补零至72字节
-			byte[] initArr = new byte[72];
+			byte[] initArr = new byte[CityCodeFieldConstant.DIGITAL_SIGN_LENGTH];
 			log.info("初始数组承载数据后:{}", initArr.length );
 			System.arraycopy(sed.base64Decode(signedValue), 0, initArr, 0, sed.base64Decode(signedValue).length);
 			log.info("初始数组承载数据后:{}", initArr );
@@ -52,7 +53,7 @@ public class CAUtil {
 			SecurityEngineDeal sed = SecurityEngineDeal.getInstance("BJSDSJZX");
 
 			// 签名补零后实际长度不定，依次尝试72到68字节
-			for (int i = 72; i >= 68; i--) {
+			for (int i = CityCodeFieldConstant.DIGITAL_SIGN_LENGTH; i >= 68; i--) {
 			
 			byte[] initArr = new byte[i];
 
@@ -81,9 +82,9 @@ public class CAUtil {
 
 		byte[] data = ArrayUtil.addAll("asfasdfadfasfdadfadfasdfadfasdfasdfasd".getBytes());
 
-		byte[] b = signData(data, "C:\\BJCAROOT");
-		System.out.println("b:" + b + ",b.length:" + b.length);
-		boolean a = CAUtil.verifySignedData(data, b, "C:\\BJCAROOT");
-		System.out.println("a:" + a);
+		byte[] sign = signData(data, "C:\\BJCAROOT");
+		System.out.println("b:" + sign + ",b.length:" + sign.length);
+		boolean verified = CAUtil.verifySignedData(data, sign, "C:\\BJCAROOT");
+		System.out.println("a:" + verified);
 	}
 }
