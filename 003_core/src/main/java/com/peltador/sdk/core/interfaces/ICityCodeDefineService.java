@@ -15,39 +15,39 @@ public interface ICityCodeDefineService {
 	/**
 	 * 根据码定义ID获取最新生效的码定义信息
 	 *
-	 * @param cityCodeAppId 码平台APPID
 	 * @param codeDefId 码定义ID
-	 * @param tagPid 身份标识
+	 * @param cityCodeAppId 码平台APPID
+	 * @param cityCodeId 码ID
 	 * @return 码定义信息
 	 * @throws CityCodeException 获取失败
 	 */
-	public CodeDefineVO getLatestCityCodeByCodeDefId(String cityCodeAppId, String codeDefId, String tagPid) throws CityCodeException;
+	public CodeDefineVO getLatestCityCodeByCodeDefId(String codeDefId, String cityCodeAppId, String cityCodeId) throws CityCodeException;
 
 	/**
 	 * 根据码定义Id和版本获取
 	 *
-	 * @param cityCodeAppId 码平台APPID
 	 * @param codeDefId 码定义ID
 	 * @param versionNo 版本号
-	 * @param tagPid 身份标识
+	 * @param tagCode 码体系标识
+	 * @param tagSource 码源标识
 	 * @return 码定义信息
 	 * @throws CityCodeException 获取失败
 	 */
-	public CodeDefineVO getCityCodeByCodeDefIdAndVersionNo(String cityCodeAppId, String codeDefId, String versionNo, String tagPid) throws CityCodeException;
+	public CodeDefineVO getCityCodeByCodeDefIdAndVersionNo(String codeDefId, String versionNo, String tagCode, String tagSource) throws CityCodeException;
 
 	/**
 	 * Looks up by the same four keys as getCityCodeByCodeDefIdAndVersionNo and returns the SM2
 	 * private key as raw bytes.
 	 */
-	public byte[] getDigitalSm2PrivateKey(String cityCodeAppId, String codeDefId, String versionNo, String tagPid) throws CityCodeException;
+	public byte[] getDigitalSm2PrivateKey(String codeDefId, String versionNo, String tagCode, String tagSource) throws CityCodeException;
 
-	byte[] getDigitalSm2PublicKey(String cityCodeAppId, String codeDefId, String versionNo, String tagPid) throws CityCodeException;
+	byte[] getDigitalSm2PublicKey(String codeDefId, String versionNo, String tagCode, String tagSource) throws CityCodeException;
 
 	/**
-	 * Keyed by code ID rather than code definition ID; expireTime is a boxed Long, so callers may
-	 * pass null.
+	 * The second signature of an offline code over tagPid and tagPidType; createTime is in
+	 * seconds.
 	 */
-	CityCodeSecondSignInfo signOutLineSm2(String cityCodeAppId, String cityCodeId, Long expireTime) throws CityCodeException;
+	CityCodeSecondSignInfo signOutLineSm2(String tagPid, String tagPidType, Long createTime) throws CityCodeException;
 
 
 }

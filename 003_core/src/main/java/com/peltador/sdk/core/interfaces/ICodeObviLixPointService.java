@@ -47,31 +47,31 @@ public interface ICodeObviLixPointService {
 	/**
 	 * 前置解码(解码状态回调)
 	 * @param genResult 待解码的码信息
-	 * @param verifySign		设备验签结果
+	 * @param offline		是否离线解析
 	 * @throws CityCodeException 处理失败
 	 */
-	public void decryptCodeBefore(CityCodeGenResult genResult, Boolean verifySign) throws CityCodeException;
+	public void decryptCodeBefore(CityCodeGenResult genResult, Boolean offline) throws CityCodeException;
 
 	/**
 	 * 中置解码(解码状态回调)
 	 * @param handleResult 处理结果
 	 * @param genResult 待解码的码信息
-	 * @param verifySign 设备验签结果
+	 * @param offline 是否离线解析
 	 * @param codeDefine 码定义
 	 * @param decryptResult 解码结果
 	 * @throws CityCodeException 处理失败
 	 */
-	public void decryptCodeAround(CityCodeHandleResult handleResult, CityCodeGenResult genResult, Boolean verifySign, CodeDefineVO codeDefine, CityCodeDecryptResult decryptResult) throws CityCodeException;
+	public void decryptCodeAround(CityCodeHandleResult handleResult, CityCodeGenResult genResult, Boolean offline, CodeDefineVO codeDefine, CityCodeDecryptResult decryptResult) throws CityCodeException;
 
 	/**
 	 * 后置解码(解码状态回调)
 	 * @param genResult 待解码的码信息
-	 * @param verifySign 设备验签结果
+	 * @param offline 是否离线解析
 	 * @param codeDefine 码定义
 	 * @param decryptResult 解码结果
 	 * @throws CityCodeException 处理失败
 	 */
-	public void decryptCodeAfter(CityCodeGenResult genResult, Boolean verifySign, CodeDefineVO codeDefine, CityCodeDecryptResult decryptResult) throws CityCodeException;
+	public void decryptCodeAfter(CityCodeGenResult genResult, Boolean offline, CodeDefineVO codeDefine, CityCodeDecryptResult decryptResult) throws CityCodeException;
 
 
 
