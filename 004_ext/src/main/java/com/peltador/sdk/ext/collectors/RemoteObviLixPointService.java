@@ -2,6 +2,7 @@ package com.peltador.sdk.ext.collectors;
 
 import com.alibaba.fastjson.JSONObject;
 import com.peltador.sdk.core.code.CityCodeFieldConstant;
+import com.peltador.sdk.core.collectors.LogConstant;
 import com.peltador.sdk.core.engine.CityCodeRuleParser;
 import com.peltador.sdk.core.exception.CityCodeException;
 import com.peltador.sdk.core.exception.CityCodeHandleResult;
@@ -118,7 +119,7 @@ public class RemoteObviLixPointService  implements ICodeObviLixPointService {
 
         CodeConsumerVO consumerVO = new CodeConsumerVO();
         // Type 0 marks a generation record; decode records use 1.
-        consumerVO.setType(0);
+        consumerVO.setType(LogConstant.RAW_CODE_TYPE);
         consumerVO.setCodeDefId(codeDefineVO.getDefId());
         consumerVO.setVersion(codeDefineVO.getVersionNo());
         consumerVO.setTagCode(tagCodeField.getValue());
@@ -155,7 +156,7 @@ public class RemoteObviLixPointService  implements ICodeObviLixPointService {
 
         CodeConsumerVO consumerVO = new CodeConsumerVO();
         // Type 1 marks a decode record.
-        consumerVO.setType(1);
+        consumerVO.setType(LogConstant.DECODING_TYPE);
         consumerVO.setCodeDefId(codeDefineVO.getDefId());
         consumerVO.setVersion(codeDefineVO.getVersionNo());
         consumerVO.setTagCode(tagCodeField.getValue());

@@ -32,8 +32,8 @@ public class CodeDefineBuriedPointEngine {
         }
         // Duplicates are judged by exact runtime class. A second instance of the same class is
         // refused, but a subclass is accepted.
-        for(ICodeDefineBuriedPointService exitsListener:pointServices){
-            if(pointService.getClass().equals(exitsListener.getClass())){
+        for(ICodeDefineBuriedPointService existingListener:pointServices){
+            if(pointService.getClass().equals(existingListener.getClass())){
                 log.error("监听器重复定义,类名为:{}",pointService.getClass().getName());
                 throw new CityCodeException(ErrorCode.LISTENER_DUPLICATE_DEFINE);
             }

@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * K3: saving a code definition through a caller's admin service, with listeners before and after.
+ * Saving a code definition through a caller's admin service, with listeners before and after.
  */
 class CityCodeDefineEngineTest {
 
