@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * K2: listeners on generation and decoding, with the sample listener of this module.
+ * Listeners on generation and decoding, with the sample listener of this module.
  */
 class CityCodeDefaultObviLixPointServiceTest {
 
